@@ -1,0 +1,4 @@
+package com.sollario.zonemingle.Activity;
+
+public class BaseDrawerActivity extends com.sollario.zonemingle.Activity.BaseActivity {
+}
