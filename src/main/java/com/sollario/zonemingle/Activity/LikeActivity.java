@@ -470,7 +470,6 @@ public class LikeActivity extends BaseDrawerActivity {
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Throws if the broadcast carries no extras.
             String id = intent.getExtras().getString("data_id");
             getData(id);
         }

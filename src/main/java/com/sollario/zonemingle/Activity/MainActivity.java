@@ -73,7 +73,7 @@ import com.sollario.zonemingle.Controller.ShowToast;
 import com.sollario.zonemingle.Fragments.FeedbackFragment;
 import com.sollario.zonemingle.Fragments.HomeFragment;
 import com.sollario.zonemingle.Fragments.MoviesFragment;
-import com.sollario.zonemingle.Fragments.NotificationsFragment;
+import com.sollario.zonemingle.Fragments.notificationFragment;
 import com.sollario.zonemingle.Fragments.PhotosFragment;
 import com.sollario.zonemingle.Fragments.SettingsFragment;
 import com.sollario.zonemingle.Google_Places.GooglePlaces;
@@ -626,7 +626,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
                 return new MoviesFragment();
             case 3:
                 // notifications fragment
-                return new NotificationsFragment();
+                return new notificationFragment();
             case 4:
                 // settings
                 return new SettingsFragment();

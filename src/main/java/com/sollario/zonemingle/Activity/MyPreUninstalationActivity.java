@@ -53,9 +53,9 @@ public class MyPreUninstalationActivity extends AppCompatActivity {
     public void isDone(){
         textView.setText(R.string.done);
         try {
-            // wait() is called without holding this object's monitor, so it throws
-            // IllegalMonitorStateException; finish() still runs through finally.
-            wait(800);
+            synchronized (this) {
+                wait(800);
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }finally {

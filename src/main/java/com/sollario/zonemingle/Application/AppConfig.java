@@ -15,12 +15,12 @@ public class AppConfig {
     public static String FEED_CODE = "text-alone@feedText";
     public static String IMAGE_CODE = "image-alone@feedText";
     public static String TAG_TIME_ZONE = "time_zone";
-    public static String SITE_URL = "https://social-app.example/";
+    public static String SITE_URL = System.getProperty("zonemingle.site", "https://social-app.example/");
     /**
      * Ends with "/" so the names below append directly. Every derived field is computed once at
      * class load, so reassigning one of the non-final fields later does not update the others.
      */
-    private static String URL = "https://social-app.example/server/api/";
+    private static String URL = SITE_URL + "server/api/";
     public static String URL_PROFILE = (URL + "profile-photos/");
     public static String URL_FEEDS_IMAGES = (URL + "uploads/");
     public static String urlNavHeaderBg = (URL + "zonemingle-nav-menu-header-bg.jpg");

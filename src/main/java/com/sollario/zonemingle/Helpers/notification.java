@@ -39,13 +39,8 @@ public class notification {
     private static final String KEY_COUNTA = "Acount";
     private static final String KEY_IDA = "FAid";
     private static final String KEY_NIDA = "Aid";
-    /**
-     * The name and image keys share the value "Aid" with KEY_NIDA, so they all read and write the
-     * same preference entry. Since that entry holds an int for one and strings for the others,
-     * whichever type was written last decides which getters work.
-     */
-    private static final String KEY_NAME = "Aid";
-    private static final String KEY_IMAGE = "Aid";
+    private static final String KEY_NAME = "Aname";
+    private static final String KEY_IMAGE = "Aimage";
 
     private static final String KEY_NFRND = "frnd";
 
@@ -209,7 +204,6 @@ public notification(Context context) {
     }
 
     public String getFriendName() {
-        // Reads the entry shared with KEY_NIDA, so it fails if an int was stored there last.
         return prefs.getString(KEY_NAME, "");
     }
 
@@ -228,7 +222,6 @@ public notification(Context context) {
     }
 
     public notification setFriendImage(String img){
-        // Writing a string here replaces the int notification id kept under the same key.
         editor.putString(KEY_IMAGE, img);
 
         // commit changes

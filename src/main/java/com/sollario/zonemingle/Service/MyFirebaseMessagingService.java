@@ -107,6 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Likes also need the sub-toggle; friend and comment notifications ignore it.
                 if (type.equalsIgnoreCase(like) && toggleTsub) {
                     i = new Intent("NOTIFICATION_LIKE");
+                    i.putExtra("data_id", data_id);
                     context.sendBroadcast(i);
                     notification.addCount(notification.getCount() + 1);
                     try {
@@ -145,8 +146,7 @@ if (view.equalsIgnoreCase(aceptfriend)) {
     i = new Intent("NOTIFICATION");
     i.putExtra("noti", "friend_request");
     context.sendBroadcast(i);
-    // Unlike the other branches this adds to getFCount rather than getCount.
-    notification.addCount(notification.getFCount()+ 1);
+    notification.addFCount(notification.getFCount()+ 1);
     try {
         int count = 1;
         if (isNotificationVisible(context, notiFRND, FriendRequestActivity.class)){
