@@ -333,7 +333,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
 
         setContentView(R.layout.activity_main);
 
-        toolbar = findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The permission request is asynchronous. Code below continues without the grant, so
@@ -397,10 +397,10 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
 
         mHandler = new Handler();
 
-        drawer = findViewById(R.id.drawer_layout);
-        navigationView = findViewById(R.id.nav_view);
-        fab = findViewById(R.id.fab);
-        scrollUp = findViewById(R.id.scrollUp);
+        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        fab = (ImageButton) findViewById(R.id.fab);
+        scrollUp = (ImageButton) findViewById(R.id.scrollUp);
         ViewUtils.goneView(scrollUp);
         fab.setOnClickListener(new OnClickListener() {
             @Override

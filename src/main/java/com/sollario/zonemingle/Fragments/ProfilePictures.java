@@ -74,7 +74,7 @@ public class ProfilePictures extends Fragment {
         ButterKnife.bind(this, v);
 
         // Also fetched in onResume, so the first display sends two requests.
-        getImages("" + UserProfileActivity.getUserId());
+        getImages("" + UserProfileActivity.getProfileUserId());
         Log.e("frageChanged", "ProfilePictures fragment called");
 
         return v;
@@ -84,7 +84,7 @@ public class ProfilePictures extends Fragment {
     public void onResume() {
         super.onResume();
 
-        getImages("" + UserProfileActivity.getUserId());
+        getImages("" + UserProfileActivity.getProfileUserId());
     }
 
     void clearData() {

@@ -87,7 +87,7 @@ public class UserAreasFragment extends Fragment implements SwipeRefreshLayout.On
             public void run() {
                 if (NetworkUtil.isNetworkAvailable(getActivity())) {
                     swipeRefreshLayout.setRefreshing(true);
-                    getData(UserProfileActivity.getUserId());
+                    getData(UserProfileActivity.getProfileUserId());
                 } else {
                     IVnolocation.setVisibility(View.VISIBLE);
                     new ShowToast(getActivity()).show("No Network Connection!!!");
@@ -215,7 +215,7 @@ public class UserAreasFragment extends Fragment implements SwipeRefreshLayout.On
         // Same checks as the first load in onCreateView.
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             swipeRefreshLayout.setRefreshing(true);
-            getData(UserProfileActivity.getUserId());
+            getData(UserProfileActivity.getProfileUserId());
         } else {
             IVnolocation.setVisibility(View.VISIBLE);
             new ShowToast(getActivity()).show("No Network Connection!!!");

@@ -86,14 +86,14 @@ public class UserDetailsFrag extends Fragment {
         Log.e("frageChanged", "UserDetailsFrag fragment called");
         ButterKnife.bind(this, v);
         // onResume also calls getUserDetails, so the first display sends two requests.
-        getUserDetails(UserProfileActivity.getUserId());
+        getUserDetails(UserProfileActivity.getProfileUserId());
         return v;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getUserDetails(UserProfileActivity.getUserId());
+        getUserDetails(UserProfileActivity.getProfileUserId());
     }
 
     private void getUserDetails(final int id) {

@@ -256,7 +256,7 @@ public class UserFeedsFragment extends Fragment implements SwipeRefreshLayout.On
                 Map<String,String> params = new Hashtable<>();
                 params.put(TAG_LOCATION_COUNTRYTABLE, current_location.getMyLocationTable());
                 params.put(TAG_LOCATION_COUNTRYID, current_location.getMyLocationID());
-                params.put(TAG_USER_ID, ""+ UserProfileActivity.getUserId());
+                params.put(TAG_USER_ID, ""+ UserProfileActivity.getProfileUserId());
                 params.put(AppConfig.TAG_TIME_ZONE, Utils.getTimeZone());
                 return params;
             }

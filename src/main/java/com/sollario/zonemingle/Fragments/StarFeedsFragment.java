@@ -1,0 +1,6 @@
+package com.sollario.zonemingle.Fragments;
+
+import android.support.v4.app.Fragment;
+
+public class StarFeedsFragment extends Fragment {
+}

@@ -1,0 +1,100 @@
+package com.sollario.zonemingle;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sollario.zonemingle.Helpers.SQLiteHandler;
+import com.sollario.zonemingle.Helpers.SessionManager;
+import com.sollario.zonemingle.server.ZoneMingleServer;
+
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests that run the app against the server replacement: one server per test JVM, started
+ * before AppConfig loads, and helpers to wait for the app's replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WithServer {
+    static {
+        if (System.getProperty("zonemingle.site") == null) {
+            ZoneMingleServer server = ZoneMingleServer.start(0);
+            System.setProperty("zonemingle.site", server.baseUrl());
+            System.setProperty("zonemingle.places", server.baseUrl() + "places/");
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests really go to the server). */
+    protected static void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 500; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out waiting");
+    }
+
+    /** Calls a server endpoint directly, for what another user does meanwhile. */
+    protected static JSONObject call(String name, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zonemingle.site") + "server/api/" + name + ".php").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
+            }
+        }
+        String text = bytes.toString("UTF-8");
+        return text.startsWith("{") ? new JSONObject(text) : new JSONObject().put("text", text);
+    }
+
+    /** Registers a new user on the server and returns its login reply's user object. */
+    protected static JSONObject newUser(String first) throws Exception {
+        String email = first.toLowerCase() + "-" + UUID.randomUUID() + "@mail.example";
+        call("registerviaemail", "firstname", first, "lastname", "Tester", "email", email, "password", "secret",
+                "logintype", "email", "gender", "Female", "dob", "0000-00-00", "fcmID", "t");
+        return call("login", "email", email, "password", "secret", "fcm_token", "t", "deviceID", "d").getJSONObject("user");
+    }
+
+    /** Signs a user in on this device the way SplashScreen does after a good login reply. */
+    protected static JSONObject signIn(String first) throws Exception {
+        JSONObject user = newUser(first);
+        new SessionManager(RuntimeEnvironment.getApplication()).setLogin(true);
+        new SQLiteHandler(RuntimeEnvironment.getApplication()).addUser(user.getString("firstname"), user.getString("lastname"),
+                user.getString("email"), user.getString("userid"), user.getString("image"), user.getString("password"));
+        return user;
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Answers' SignUpEvent.
+package com.crashlytics.android.answers;
+
+public class SignUpEvent extends AnswersEvent<SignUpEvent> {
+}
