@@ -161,8 +161,12 @@ public class Utils {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    /**
+     * The Android id; empty when the system has none, as Volley can't post a null field.
+     */
     public static String getDeviceId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id != null ? id : "";
     }
 
     public static String getPlaystoreLink(Context context) {
