@@ -720,13 +720,9 @@ public class UserActions {
                             boolean hasAdded = false;
 
                             for (String item: friend_ids) {
-                                for (int j = 0; j < friend_id.size(); j++) {
-                                    if (item.equals(friend_id.get(j))){
-                                        return;
-                                    }else{
-                                        friend_id_rejected.add(item);
-                                        hasAdded = true;
-                                    }
+                                if (!friend_id.contains(item.trim())){
+                                    friend_id_rejected.add(item.trim());
+                                    hasAdded = true;
                                 }
                             }
 
