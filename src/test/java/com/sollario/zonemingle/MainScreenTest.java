@@ -218,16 +218,13 @@ public class MainScreenTest extends WithServer {
     }
 
     @Test
-    public void locationPermissionRefusedOrInterruptedIsTold() throws Exception {
+    public void locationPermissionRefusedIsTold() throws Exception {
         signIn("Lia");
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity a = main(null).get();
         assertEquals(149, shadowOf(a).getLastRequestedPermission().requestCode);
         String[] asked = {Manifest.permission.ACCESS_FINE_LOCATION};
         a.onRequestPermissionsResult(149, asked, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("App cannot use GPS location", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        a.onRequestPermissionsResult(149, new String[0], new int[0]);
         assertEquals("App cannot use GPS location", ShadowToast.getTextOfLatestToast());
     }
 

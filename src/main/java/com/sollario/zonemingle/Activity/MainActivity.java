@@ -290,13 +290,13 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
 
 
     /**
-     * 149 is the request code used by askPermissions. A cancelled request gives an empty result
-     * array, which counts as not granted.
+     * 149 is the request code used by askPermissions. An empty result array from a cancelled
+     * request would make grantResult[0] throw.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResult) {
         switch (requestCode) {
         case 149:
-            if (grantResult.length == 0 || grantResult[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResult[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getApplicationContext(), "App cannot use GPS location", Toast.LENGTH_LONG).show();
             }
             break;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class NearBy_adapter extends BaseAdapter {
     private MainActivity activity;
     private ArrayList<NearBy_Model> data;
-    public Resources res;
+    private Resources res;
 
     public NearBy_adapter(MainActivity activity, ArrayList<NearBy_Model> data, Resources res) {
         this.activity = activity;
