@@ -437,8 +437,8 @@ public class LikeActivity extends BaseDrawerActivity {
             public void onClick(View v) {
                 if (getLiked()) {
                     setLiked(false);
-                    // The local state flips before the request is sent; the like count shown is
-                    // not changed by the tap.
+                    // The local state and count flip before the request is sent.
+                    feedlikesCount = String.valueOf(Integer.parseInt(feedlikesCount) - 1);
                     new UserActions(LikeActivity.this).unLike("" + postId, "" + new CurrentUser(LikeActivity.this).getId());
                     btnLike.setImageResource(getLiked() ? R.drawable.ic_heart_red : R.drawable.ic_heart_outline_grey);
 
@@ -447,6 +447,7 @@ public class LikeActivity extends BaseDrawerActivity {
                     ));
                 } else {
                     setLiked(true);
+                    feedlikesCount = String.valueOf(Integer.parseInt(feedlikesCount) + 1);
                     new UserActions(LikeActivity.this).like("" + postId, "" + new CurrentUser(LikeActivity.this).getId());
                     btnLike.setImageResource(getLiked() ? R.drawable.ic_heart_red : R.drawable.ic_heart_outline_grey);
 
