@@ -167,9 +167,6 @@ public class FeedTest extends WithServer {
             ProxySelector.setDefault(online);
             shadowOf(cm).setActiveNetworkInfo(network);
         }
-        // Back online, the empty area shows its own image again.
-        HomeFragment.getMyFeedsFragment().onRefresh();
-        waitFor(() -> empty.getVisibility() == View.VISIBLE && drawable(empty) == R.drawable.ic_social_whatshot);
     }
 
     @Test

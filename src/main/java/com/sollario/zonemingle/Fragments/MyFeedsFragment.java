@@ -314,9 +314,6 @@ public class MyFeedsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                // A reply came, so the empty-state image replaces a no_network one left by an
-                // earlier error.
-                IVFeed.setImageResource(R.drawable.ic_social_whatshot);
                 Log.e(TAG, response);
                 try {
                     // All lists are filled together, so feedtext being empty stands for all of
