@@ -22,6 +22,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.sollario.zonemingle.Activity.UserProfileActivity;
 import com.sollario.zonemingle.Application.AppBase;
 import com.sollario.zonemingle.Application.AppConfig;
+import com.sollario.zonemingle.PhotoView.PhotoListIsEmptyException;
 import com.sollario.zonemingle.PhotoView.PhotosViewSlider;
 import com.sollario.zonemingle.R;
 
@@ -129,7 +130,7 @@ public class ProfilePictures extends Fragment {
 
                     setUserPhotosAdapter(images, titile, imageId, id);
                     photoViewSlider.setTechniqueAnimation(Techniques.Landing);
-                } catch (JSONException e) {
+                } catch (JSONException | PhotoListIsEmptyException e) {
                     e.printStackTrace();
                 }
             }

@@ -65,6 +65,7 @@ public class PhotosViewSlider extends LinearLayout implements View.OnClickListen
     public void clearPhotoList() {
         photos.clear();
         current = 0;
+        showPhoto(0);
     }
 
     public void initializePhotos() {

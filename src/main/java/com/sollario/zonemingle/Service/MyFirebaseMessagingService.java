@@ -326,10 +326,9 @@ if (view.equalsIgnoreCase(aceptfriend)) {
         @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
     public void alertFriendA(Context context, String title, String message, String DataID, int count, String link, String NotiID, String from_user)throws ExecutionException, InterruptedException {
         // Needs at least two space-separated words in the message or index 1 throws
-        // ArrayIndexOutOfBoundsException; the first two words are joined with no space, e.g. "Ann
-        // Lee accepted" gives "AnnLee".
+        // ArrayIndexOutOfBoundsException; the first two words are the name, e.g. "Ann Lee accepted".
         String[] separated = message.split(" ");
-        String name = separated[0] + separated[1];
+        String name = separated[0] + " " + separated[1];
         FriendRequest friendRequest = new FriendRequest(context);
         // The accepted flag is stored under from_user plus "-act" even when an activity is visible
         // and no notification is shown.
