@@ -92,7 +92,7 @@ public class SettingsTest extends WithServer {
 
         text.setText("Great app");
         main.findViewById(R.id.btnSendFeedback).performClick();
-        waitFor(() -> "Thank you for your feedback".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Thank you for your feedback"));
         assertEquals("", text.getText().toString());
     }
 
@@ -105,14 +105,18 @@ public class SettingsTest extends WithServer {
         }
         ActivityController<BlockedUserActivity> c = Robolectric.buildActivity(BlockedUserActivity.class).setup();
         RecyclerView rows = (RecyclerView) c.get().findViewById(R.id.rvFreinds);
-        waitFor(() -> rows.getChildCount() == 2);
+        UserProfileTest.settle();
+        assertEquals(2, rows.getChildCount());
         assertEquals("Bea Tester", ((TextView) rows.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
 
-        rows.getChildAt(0).findViewById(R.id.action_button).performClick();
+        // A quick second tap on the row being removed does nothing more.
+        View unblock = rows.getChildAt(0).findViewById(R.id.action_button);
+        unblock.performClick();
+        unblock.performClick();
         waitFor(() -> call("getblockedfriends", "userid", id).getJSONArray("users").length() == 1);
         waitFor(() -> rows.getChildCount() == 1);
         assertEquals("Cy Tester", ((TextView) rows.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
-        waitFor(() -> "Unblock successful".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Unblock successful"));
 
         rows.getChildAt(0).findViewById(R.id.action_button).performClick();
         waitFor(() -> call("getblockedfriends", "userid", id).getInt("success") == 0);

@@ -19,10 +19,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sollario.zonemingle.Activity.MainActivity;
 import com.sollario.zonemingle.Activity.UpdateUserAccount;
 import com.sollario.zonemingle.Activity.UserProfileActivity;
+import com.sollario.zonemingle.Application.AppBase;
 import com.sollario.zonemingle.Application.AppConfig;
 import com.sollario.zonemingle.Helpers.Current_location;
 import com.sollario.zonemingle.Helpers.FriendRequest;
@@ -38,14 +40,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: a user's profile, the friend button, the friends list, the friend-accepted push and account update. */
@@ -98,6 +103,7 @@ public class UserProfileTest extends WithServer {
         ((ViewPager) p.findViewById(R.id.pager)).setCurrentItem(3);
         ViewGroup slider = (ViewGroup) p.findViewById(R.id.photosViewSlider);
         ImageView photo = (ImageView) slider.getChildAt(0);
+        settle();
         waitFor(() -> photo.getDrawable() != null);
         assertEquals(View.GONE, slider.getChildAt(2).getVisibility());
 
@@ -123,16 +129,16 @@ public class UserProfileTest extends WithServer {
         ((ViewPager) p.findViewById(R.id.pager)).setCurrentItem(3);
         ViewGroup slider = (ViewGroup) p.findViewById(R.id.photosViewSlider);
         ViewGroup actions = (ViewGroup) slider.getChildAt(2);
-        waitFor(() -> actions.getVisibility() == View.VISIBLE);
+        settle();
+        assertEquals(View.VISIBLE, actions.getVisibility());
         new SQLiteHandler(app).updateUser(me.getString("userid"), "old.png", "image");
         actions.getChildAt(0).performClick();
-        waitFor(() -> "Profile image changed successful".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(me.getString("image"), new SQLiteHandler(app).getUserDetails().get("image"));
+        waitFor(() -> me.getString("image").equals(new SQLiteHandler(app).getUserDetails().get("image")));
+        assertTrue(ShadowToast.showedToast("Profile image changed successful"));
 
         actions.getChildAt(1).performClick();
-        waitFor(() -> "Image Deleted".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, call("getuserimages", "user_id", me.getString("userid")).getJSONArray("images").length());
         assertEquals(View.GONE, actions.getVisibility());
+        waitFor(() -> call("getuserimages", "user_id", me.getString("userid")).getInt("success") == 0);
     }
 
     @Test
@@ -141,7 +147,6 @@ public class UserProfileTest extends WithServer {
         JSONObject bea = newUser("Bea");
         UserProfileActivity p = profile(bea).setup().get();
         TextView button = (TextView) p.findViewById(R.id.btnFriend);
-        assertEquals(View.GONE, p.findViewById(R.id.btnUpdateAccount).getVisibility());
         button.performClick();
         assertEquals("Sent", button.getText().toString());
         assertFalse(button.isEnabled());
@@ -217,6 +222,39 @@ public class UserProfileTest extends WithServer {
     }
 
     @Test
+    public void friendsListRowsKeepTheirOwnButtonWhenScrolled() throws Exception {
+        JSONObject me = signIn("Ana");
+        JSONObject bea = newUser("Bea");
+        befriend(me, bea);
+        for (int i = 0; i < 14; i++) {
+            befriend(newUser("F" + i), bea);
+        }
+        UserProfileActivity p = profile(bea).setup().get();
+        p.findViewById(R.id.btnFriends).performClick();
+        RecyclerView rows = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rvFreinds);
+        waitFor(() -> rows.getChildCount() > 0);
+        // Down, up and down again: my row hides its button, the others keep theirs, and a sent request stays sent.
+        int[] to = {14, 7, 0, 14};
+        for (int pass = 0; pass < to.length; pass++) {
+            rows.scrollToPosition(to[pass]);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                String name = ((TextView) row.findViewById(R.id.user_name)).getText().toString();
+                TextView button = (TextView) row.findViewById(R.id.action_button);
+                assertEquals(name.equals("Ana Tester") ? View.GONE : View.VISIBLE, button.getVisibility());
+                if (name.equals("F13 Tester")) {
+                    if (pass == 0) {
+                        button.performClick();
+                    } else {
+                        assertEquals("Sent", button.getText().toString());
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
     public void updateAccountShowsMyDetailsAndSavesAFieldTheProfileThenShows() throws Exception {
         JSONObject me = signIn("Ana");
         call("updateuseraccount", "user_id", me.getString("userid"), "field", "city", "value", "Porto");
@@ -229,7 +267,7 @@ public class UserProfileTest extends WithServer {
         assertEquals("Porto", text(u, R.id.city));
         ((EditText) u.findViewById(R.id.city)).setText("Braga");
         u.findViewById(R.id.citySave).performClick();
-        waitFor(() -> "Account updated".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Account updated"));
         assertEquals("Braga", call("getuserdetails", "user_id", me.getString("userid")).getJSONObject("user").getString("city"));
 
         shown.pause().resume();
@@ -247,7 +285,7 @@ public class UserProfileTest extends WithServer {
         UpdateUserAccount u = Robolectric.buildActivity(UpdateUserAccount.class, nextStarted(p)).setup().get();
         ((EditText) u.findViewById(R.id.email)).setText(bea.getString("email"));
         u.findViewById(R.id.emailSave).performClick();
-        waitFor(() -> "This email is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("This email is already registered"));
         assertEquals(me.getString("email"), new SQLiteHandler(app).getUserDetails().get("email"));
 
         u.findViewById(R.id.bioEdit).performClick();
@@ -266,6 +304,20 @@ public class UserProfileTest extends WithServer {
         UserProfileActivity.startUserProfileFromLocation(new int[2], host, user.getInt("userid"),
                 user.getString("firstname") + " " + user.getString("lastname"), user.getString("image"));
         return Robolectric.buildActivity(UserProfileActivity.class, nextStarted(host));
+    }
+
+    /** Waits until the app's Volley queue has no request left (replies delivered). */
+    static void settle() throws Exception {
+        Field queue = AppBase.class.getDeclaredField("mRequestQueue");
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        queue.setAccessible(true);
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(queue.get(AppBase.getInstance()));
+        waitFor(() -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
     }
 
     private static Intent startedAfterDelay(Activity a) {

@@ -57,15 +57,9 @@ public class FriendsAdapter extends RecyclerView.Adapter<friendHolder> {
         holder.name.setText(model.getFriendName());
         holder.item_button.setText(model.getButtonText());
 
-        // Rows are recycled, but clickability and visibility are only changed here, never
-        // restored. A recycled row can therefore keep the state set for an earlier user.
-        if(model.getButtonText().equals("Friends")){
-            holder.item_button.setClickable(false);
-        }
-
-        if(model.getButtonText().equals("my Friends")){
-            holder.item_button.setVisibility(View.GONE);
-        }
+        // Set on every bind, since rows are recycled.
+        holder.item_button.setClickable(!model.getButtonText().equals("Friends"));
+        holder.item_button.setVisibility(model.getButtonText().equals("my Friends") ? View.GONE : View.VISIBLE);
 
         try {
 
@@ -102,6 +96,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<friendHolder> {
                     case R.id.action_button:
                         // The label changes right away and the button is disabled so repeated taps
                         // don't send the request more than once.
+                        model.buttonText = "Sent";
                         holder.item_button.setText("Sent");
                         holder.item_button.setClickable(false);
                         new UserActions(context).addFriend(model.getFriendId(),""+new CurrentUser(context).getId());

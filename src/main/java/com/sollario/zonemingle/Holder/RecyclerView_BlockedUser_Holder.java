@@ -28,7 +28,8 @@ public class RecyclerView_BlockedUser_Holder extends RecyclerView.ViewHolder imp
 
     @Override
     public void onClick(View v) {
-        if (onClickListener != null) {
+        // No position while the row is being removed (a second quick tap).
+        if (onClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
             onClickListener.OnItemClick(v, getAdapterPosition());
         }
     }

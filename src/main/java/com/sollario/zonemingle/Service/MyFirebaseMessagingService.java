@@ -128,8 +128,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 // Friend messages split on view: aceptfriendView means an accepted request, anything else is
 // treated as a new request.
 if (view.equalsIgnoreCase(aceptfriend)) {
-    i = new Intent("NOTIFICATION_FRIEND_ACCEPT");
-    context.sendBroadcast(i);
     notification.addCount(notification.getCount() + 1);
     try {
         int count = 1;
@@ -142,6 +140,9 @@ if (view.equalsIgnoreCase(aceptfriend)) {
     } catch (Exception e) {
         e.printStackTrace();
     }
+    // Sent after alertFriendA stored the accepted flag, which the profile's receiver reads.
+    i = new Intent("NOTIFICATION_FRIEND_ACCEPT");
+    context.sendBroadcast(i);
 }else {
     i = new Intent("NOTIFICATION");
     i.putExtra("noti", "friend_request");
