@@ -128,8 +128,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 // Friend messages split on view: aceptfriendView means an accepted request, anything else is
 // treated as a new request.
 if (view.equalsIgnoreCase(aceptfriend)) {
-    i = new Intent("NOTIFICATION_FRIEND_ACCEPT");
-    context.sendBroadcast(i);
     notification.addCount(notification.getCount() + 1);
     try {
         int count = 1;
@@ -142,6 +140,9 @@ if (view.equalsIgnoreCase(aceptfriend)) {
     } catch (Exception e) {
         e.printStackTrace();
     }
+    // Sent after alertFriendA stored the accepted flag, which the profile's receiver reads.
+    i = new Intent("NOTIFICATION_FRIEND_ACCEPT");
+    context.sendBroadcast(i);
 }else {
     i = new Intent("NOTIFICATION");
     i.putExtra("noti", "friend_request");
@@ -326,8 +327,7 @@ if (view.equalsIgnoreCase(aceptfriend)) {
         @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
     public void alertFriendA(Context context, String title, String message, String DataID, int count, String link, String NotiID, String from_user)throws ExecutionException, InterruptedException {
         // Needs at least two space-separated words in the message or index 1 throws
-        // ArrayIndexOutOfBoundsException; the first two words are the name, e.g. "Ann Lee accepted"
-        // gives "Ann Lee".
+        // ArrayIndexOutOfBoundsException; the first two words are the name, e.g. "Ann Lee accepted".
         String[] separated = message.split(" ");
         String name = separated[0] + " " + separated[1];
         FriendRequest friendRequest = new FriendRequest(context);
