@@ -177,6 +177,7 @@ public class FeedTest extends WithServer {
         Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView rv = feedList();
         RecyclerView_Feeds_Holder h = row(rv, 0);
+        settle();
         assertEquals(R.drawable.ic_heart_outline_grey, drawable(h.btnLike));
 
         h.btnLike.performClick();

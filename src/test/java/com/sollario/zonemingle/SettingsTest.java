@@ -105,7 +105,7 @@ public class SettingsTest extends WithServer {
         }
         ActivityController<BlockedUserActivity> c = Robolectric.buildActivity(BlockedUserActivity.class).setup();
         RecyclerView rows = (RecyclerView) c.get().findViewById(R.id.rvFreinds);
-        UserProfileTest.settle();
+        settle();
         assertEquals(2, rows.getChildCount());
         assertEquals("Bea Tester", ((TextView) rows.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
 

@@ -19,12 +19,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sollario.zonemingle.Activity.MainActivity;
 import com.sollario.zonemingle.Activity.UpdateUserAccount;
 import com.sollario.zonemingle.Activity.UserProfileActivity;
-import com.sollario.zonemingle.Application.AppBase;
 import com.sollario.zonemingle.Application.AppConfig;
 import com.sollario.zonemingle.Helpers.Current_location;
 import com.sollario.zonemingle.Helpers.FriendRequest;
@@ -40,13 +38,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -304,20 +300,6 @@ public class UserProfileTest extends WithServer {
         UserProfileActivity.startUserProfileFromLocation(new int[2], host, user.getInt("userid"),
                 user.getString("firstname") + " " + user.getString("lastname"), user.getString("image"));
         return Robolectric.buildActivity(UserProfileActivity.class, nextStarted(host));
-    }
-
-    /** Waits until the app's Volley queue has no request left (replies delivered). */
-    static void settle() throws Exception {
-        Field queue = AppBase.class.getDeclaredField("mRequestQueue");
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        queue.setAccessible(true);
-        current.setAccessible(true);
-        Set<?> requests = (Set<?>) current.get(queue.get(AppBase.getInstance()));
-        waitFor(() -> {
-            synchronized (requests) {
-                return requests.isEmpty();
-            }
-        });
     }
 
     private static Intent startedAfterDelay(Activity a) {

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.sollario.zonemingle.Application.AppBase;
 import com.sollario.zonemingle.Helpers.SQLiteHandler;
 import com.sollario.zonemingle.Helpers.SessionManager;
+import com.sollario.zonemingle.Models.ActivityResultBus;
 import com.sollario.zonemingle.server.ZoneMingleServer;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -16,9 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -39,6 +45,14 @@ public abstract class WithServer {
         }
     }
 
+    /** Each test is a new start of the app: no screen of an earlier test stays subscribed to the result bus. */
+    @Before
+    public void newProcessBus() throws Exception {
+        Field instance = ActivityResultBus.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Runs the main looper until the condition holds (the app's requests really go to the server). */
     protected static void waitFor(Callable<Boolean> condition) {
         try {
@@ -53,6 +67,20 @@ public abstract class WithServer {
             throw new AssertionError(e);
         }
         fail("timed out waiting");
+    }
+
+    /** Waits until the app's Volley queue has no request left (replies delivered). */
+    protected static void settle() throws Exception {
+        Field queue = AppBase.class.getDeclaredField("mRequestQueue");
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        queue.setAccessible(true);
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(queue.get(AppBase.getInstance()));
+        waitFor(() -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
     }
 
     /** Calls a server endpoint directly, for what another user does meanwhile. */
