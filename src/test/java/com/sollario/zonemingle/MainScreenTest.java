@@ -43,7 +43,6 @@ import com.sollario.zonemingle.Helpers.UserStatus;
 import com.sollario.zonemingle.Utils.SharedPreferencesP;
 import com.sollario.zonemingle.Utils.Utils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -391,16 +390,6 @@ public class MainScreenTest extends WithServer {
         assertEquals("Riverside Green Chat", title(a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.fab).getVisibility());
         waitFor(() -> !feed().feedid.isEmpty() && feed().feedid.get(0).equals(top.getString("feedid")));
-    }
-
-    /** Active users of a Lisbon area, as the server tells the picker. */
-    private static int activeUsers(String id) throws Exception {
-        JSONArray data = call("getLocation", "location_city", "Lisbon").getJSONArray("result").getJSONObject(0).getJSONArray("data");
-        for (int i = 0; i < data.length(); i++) {
-            JSONObject area = data.getJSONObject(i).getJSONObject("areas");
-            if (area.getString("id").equals(id)) return area.getInt("active_users");
-        }
-        return -1;
     }
 
     /** Taps the camera button and answers the picker with a small real JPEG; returns the picker intent. */

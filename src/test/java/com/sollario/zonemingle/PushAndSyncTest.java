@@ -33,7 +33,6 @@ import com.sollario.zonemingle.Service.MyService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sollario.zonemingle.Utils.SharedPreferencesP;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -260,13 +259,4 @@ public class PushAndSyncTest extends WithServer {
 
     static final String PLACE = "locationTableDetails.sollario.zonemingle";
 
-    static int activeUsers(String areaId) throws Exception {
-        JSONArray data = call("getLocation", "location_city", "Lisbon").getJSONArray("result").getJSONObject(0).getJSONArray("data");
-        for (int i = 0; ; i++) {
-            JSONObject area = data.getJSONObject(i).getJSONObject("areas");
-            if (area.getString("id").equals(areaId)) {
-                return area.getInt("active_users");
-            }
-        }
-    }
 }

@@ -19,7 +19,6 @@ import com.sollario.zonemingle.Helpers.Current_location;
 import com.sollario.zonemingle.Helpers.UserActions;
 import com.sollario.zonemingle.Utils.SharedPreferencesP;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,7 +129,7 @@ public class SettingsTest extends WithServer {
         JSONObject me = signIn("Ana");
         call("addusercount", "locationID", "3", "locationTable", "areas_lisbon", "user_id", me.getString("userid"), "time_zone", "UTC");
         new Current_location(app).setMyCurrentLocation("3", "areas_lisbon", "Riverside Green");
-        assertEquals(1, activeIn("Riverside Green"));
+        assertEquals(1, activeUsers("3"));
 
         Intent delete = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + app.getPackageName()));
         assertEquals(MyPreUninstalationActivity.class.getName(),
@@ -138,20 +137,9 @@ public class SettingsTest extends WithServer {
         Activity a = Robolectric.buildActivity(MyPreUninstalationActivity.class, delete).setup().get();
         waitFor(a::isFinishing);
         assertEquals("Done", ((TextView) a.findViewById(R.id.textView)).getText().toString());
-        assertEquals(0, activeIn("Riverside Green"));
+        assertEquals(0, activeUsers("3"));
         assertEquals("", new Current_location(app).getMyLocationID());
         assertEquals("", new Current_location(app).getMyLocationTable());
-    }
-
-    private static int activeIn(String area) throws Exception {
-        JSONArray data = call("getLocation", "location_city", "Lisbon").getJSONArray("result").getJSONObject(0).getJSONArray("data");
-        for (int i = 0; i < data.length(); i++) {
-            JSONObject a = data.getJSONObject(i).getJSONObject("areas");
-            if (a.getString("name").equals(area)) {
-                return a.getInt("active_users");
-            }
-        }
-        throw new AssertionError(area);
     }
 
     private static CompoundButton sw(Activity a, int id) {

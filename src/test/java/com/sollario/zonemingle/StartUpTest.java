@@ -14,7 +14,6 @@ import com.sollario.zonemingle.Application.AppConfig;
 import com.sollario.zonemingle.Helpers.Current_location;
 import com.sollario.zonemingle.Utils.SharedPreferencesP;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,21 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartUpTest extends WithServer {
     private static final String AREA_PREFS = "locationTableDetails.sollario.zonemingle";
 
-    private static int activeUsersOf(String name) throws Exception {
-        JSONArray areas = call("getLocation", "location_city", "Lisbon").getJSONArray("result").getJSONObject(0).getJSONArray("data");
-        for (int i = 0; i < areas.length(); i++) {
-            JSONObject area = areas.getJSONObject(i).getJSONObject("areas");
-            if (area.getString("name").equals(name)) {
-                return area.getInt("active_users");
-            }
-        }
-        throw new AssertionError(name);
-    }
-
     @Test
     public void storedAreaIsRestoredThroughUserStatus() throws Exception {
         JSONObject user = signIn("Sara");
-        int before = activeUsersOf("Old Tram Library");
+        int before = activeUsers("2");
         android.content.Context app = RuntimeEnvironment.getApplication();
         SharedPreferencesP.putValueS(app, "2", "myLocationID", AREA_PREFS);
         SharedPreferencesP.putValueS(app, "Old Tram Library", "myLocationName", AREA_PREFS);
@@ -55,7 +43,7 @@ public class StartUpTest extends WithServer {
 
         Robolectric.buildActivity(DispatchActivity.class).setup();
         waitFor(() -> !SharedPreferencesP.getValueB(app, true, "location_stored", AREA_PREFS));
-        assertEquals(before + 1, activeUsersOf("Old Tram Library"));
+        assertEquals(before + 1, activeUsers("2"));
         assertEquals("Old Tram Library", call("getUserHasBeenToLocation", "user_id", user.getString("userid"))
                 .getJSONArray("locations").getJSONObject(0).getString("location_name"));
         assertEquals("areas_lisbon", new Current_location(app).getMyLocationTable());

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.sollario.zonemingle.Activity.MainActivity;
 import com.sollario.zonemingle.Activity.UpdateUserAccount;
 import com.sollario.zonemingle.Activity.UserProfileActivity;
@@ -28,7 +27,6 @@ import com.sollario.zonemingle.Helpers.Current_location;
 import com.sollario.zonemingle.Helpers.FriendRequest;
 import com.sollario.zonemingle.Helpers.SQLiteHandler;
 import com.sollario.zonemingle.Helpers.UserActions;
-import com.sollario.zonemingle.Service.MyFirebaseMessagingService;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,8 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -167,15 +163,14 @@ public class UserProfileTest extends WithServer {
         shown.get().findViewById(R.id.btnFriend).performClick();
         waitFor(() -> call("getfriendrequest", "userid", bea.getString("userid")).getJSONArray("request").length() == 1);
         call("useractions", "tagtype", "aceptfriendRequest", "user_id", bea.getString("userid"), "friend_id", me.getString("userid"));
-        JSONObject n = call("getnotif", "userid", me.getString("userid")).getJSONArray("notif").getJSONObject(0);
 
-        push(n);
+        PushAndSyncTest.push(me);
         assertEquals("Friends", text(shown.get(), R.id.btnFriend));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
 
         shown.pause();
-        push(n);
+        PushAndSyncTest.push(me);
         Notification note = shadowOf(nm).getAllNotifications().get(0);
         Intent opened = shadowOf(note.contentIntent).getSavedIntent();
         assertEquals(UserProfileActivity.class.getName(), opened.getComponent().getClassName());
@@ -310,23 +305,6 @@ public class UserProfileTest extends WithServer {
     private static void befriend(JSONObject from, JSONObject to) throws Exception {
         call("useractions", "tagtype", "sendFriendRquest", "user_id", from.getString("userid"), "friend_id", to.getString("userid"));
         call("useractions", "tagtype", "aceptfriendRequest", "user_id", to.getString("userid"), "friend_id", from.getString("userid"));
-    }
-
-    /** Delivers a stored notification as the push the server sends, on a worker thread as FCM does. */
-    private static void push(JSONObject n) throws Exception {
-        Map<String, String> data = new HashMap<>();
-        data.put("title", n.getString("notification_title"));
-        data.put("text", n.getString("notification_text"));
-        data.put("type", n.getString("notification_type"));
-        data.put("view", n.getString("notification_view"));
-        data.put("image_user", AppConfig.URL_PROFILE + n.getString("from_user_image"));
-        data.put("from_user", n.getString("from_user_id"));
-        data.put("NotiID", n.getString("notification_id"));
-        data.put("data_id", n.getString("notification_data_id"));
-        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        Thread t = new Thread(() -> service.onMessageReceived(new RemoteMessage("fcm", data, null)));
-        t.start();
-        waitFor(() -> !t.isAlive());
     }
 
     private static String text(Activity a, int id) {

@@ -11,6 +11,7 @@ import com.sollario.zonemingle.Helpers.SessionManager;
 import com.sollario.zonemingle.Models.ActivityResultBus;
 import com.sollario.zonemingle.server.ZoneMingleServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -103,6 +104,18 @@ public abstract class WithServer {
         }
         String text = bytes.toString("UTF-8");
         return text.startsWith("{") ? new JSONObject(text) : new JSONObject().put("text", text);
+    }
+
+    /** Active users of a seeded Lisbon area, as getLocation tells the area picker. */
+    protected static int activeUsers(String areaId) throws Exception {
+        JSONArray data = call("getLocation", "location_city", "Lisbon").getJSONArray("result").getJSONObject(0).getJSONArray("data");
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject area = data.getJSONObject(i).getJSONObject("areas");
+            if (area.getString("id").equals(areaId)) {
+                return area.getInt("active_users");
+            }
+        }
+        throw new AssertionError("no area " + areaId);
     }
 
     /** Registers a new user on the server and returns its login reply's user object. */
