@@ -140,6 +140,22 @@ public class PushAndSyncTest extends WithServer {
     }
 
     @Test
+    public void viewingALikeKeepsThePendingCommentNotificationsPost() throws Exception {
+        JSONObject ana = signIn("Ana"), bob = newUser("Bob");
+        AppBase.activityPaused();
+        SharedPreferencesP.putValueB(RuntimeEnvironment.getApplication(), true, "notificationsSub", "com.example.sollario");
+        String anaPost = post(ana, "Sunset");
+        act("addComment", bob, "post_id", anaPost, "comment", "Nice");
+        push(ana);
+        act("like", bob, "post_id", anaPost);
+        push(ana);
+        final LikeActivity like = tap(14, LikeActivity.class);
+        waitFor(() -> likes(like).equals("1 likes"));
+        final RecyclerView rv = (RecyclerView) tap(12, CommentsActivity.class).findViewById(R.id.rvComments);
+        waitFor(() -> rows(rv) == 1);
+    }
+
+    @Test
     public void pushesNotShownWhenOwnSwitchedOffOrSignedOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JSONObject ana = signIn("Ana"), bob = newUser("Bob");

@@ -184,9 +184,7 @@ public class LikeActivity extends BaseDrawerActivity {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, response);
-                // The stored comment notification id and count are reset to 0 on every reply,
-                // before the body is parsed.
-                new notification(LikeActivity.this).setDataIDComment(0).setCountComment(0);
+                new notification(LikeActivity.this).setDataIDLK(0).setCountLK(0);
                 try {
                     Log.e(TAG, "Fetched feeds : " + response);
                     JSONObject jObj = new JSONObject(response);
@@ -224,7 +222,7 @@ public class LikeActivity extends BaseDrawerActivity {
                         progressWheel.stopSpinning();
 
                     } else {
-                        new notification(LikeActivity.this).setCountComment(0);
+                        new notification(LikeActivity.this).setCountLK(0);
                         progressWheel.setVisibility(View.GONE);
                         progressWheel.stopSpinning();
                     }
@@ -238,7 +236,7 @@ public class LikeActivity extends BaseDrawerActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // On a network error the spinner is also left visible.
-                new notification(LikeActivity.this).setCountComment(0);
+                new notification(LikeActivity.this).setCountLK(0);
 
                 System.out.println("JSon Error... " + volleyError.getMessage());
             }
