@@ -19,8 +19,9 @@ import java.util.zip.DeflaterOutputStream;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * Stands in for the app's PHP backend (server/api/*.php, profile-photos/, uploads/) and for Google Places'
- * nearby search: an in-memory HTTP server on 127.0.0.1. Areas and places are seeded from places.txt; no users.
+ * Stands in for the app's PHP backend (server/api/*.php, profile-photos/, uploads/), for Google Places'
+ * nearby search and for MapQuest's batch geocoding of a position: an in-memory HTTP server on 127.0.0.1.
+ * Areas and places are seeded from places.txt; no users.
  */
 public class ZoneMingleServer {
     private static final String API = "/server/api/";
@@ -178,6 +179,8 @@ public class ZoneMingleServer {
                 send(ex, 200, type + "; charset=utf-8", out.getBytes(UTF_8));
             } else if (path.equals("/places/nearbysearch/json")) {
                 send(ex, 200, "application/json; charset=utf-8", nearby(q).getBytes(UTF_8));
+            } else if (path.equals("/mapquest/geocoding/v1/batch")) {
+                send(ex, 200, "application/json; charset=utf-8", address(q).getBytes(UTF_8));
             } else if (files.containsKey(file)) {
                 send(ex, 200, file.startsWith("uploads/") ? "image/jpeg" : "image/png", files.get(file));
             } else {
@@ -668,6 +671,20 @@ public class ZoneMingleServer {
                     "geometry", o("location", o("lat", a.lat, "lng", a.lng))));
         }
         return j("status", hits.isEmpty() ? "ZERO_RESULTS" : "OK", "results", out);
+    }
+
+    /** The address of the posted "lat,lng": the nearest seeded place's street, city and country (no region). */
+    private String address(Map<String, String> q) {
+        String[] ll = v(q, "location").split(",");
+        double lat = ll.length == 2 ? dbl(ll[0]) : Double.NaN, lng = ll.length == 2 ? dbl(ll[1]) : Double.NaN;
+        List<Object> found = new ArrayList<>();
+        Area near = null;
+        for (Area a : places) if (near == null || dist(lat, lng, a.lat, a.lng) < dist(lat, lng, near.lat, near.lng)) near = a;
+        if (near != null && !Double.isNaN(lat) && !Double.isNaN(lng)) {
+            found.add(o("street", near.vicinity.split(",")[0].trim(), "adminArea5", near.city, "adminArea3", "",
+                    "adminArea1", near.country, "latLng", o("lat", near.lat, "lng", near.lng)));
+        }
+        return j("results", Collections.singletonList(o("locations", found)));
     }
 
     // ---- helpers ----

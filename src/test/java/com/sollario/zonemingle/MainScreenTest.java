@@ -253,6 +253,18 @@ public class MainScreenTest extends WithServer {
     }
 
     @Test
+    public void pickMyAreaWithNoGeocoderAddressTakesTheCityFromMapQuest() throws Exception {
+        signIn("Eva");
+        DeviceGeocoder.locality = null;
+        MainActivity a = main(null).get();
+        fix(38.7076, -9.1365);
+        assertTrue(row(openPicker(a), "Harbour Light Cafe Chat") != null);
+        // The city is MapQuest's adminArea5: an area added from here goes to Lisbon.
+        picker().findViewById(R.id.add_location).performClick();
+        assertEquals("Lisbon", SharedPreferencesP.getValueS(app, "", "city-name", "city-name"));
+    }
+
+    @Test
     public void pickMyAreaStopsWithItsAlerts() throws Exception {
         signIn("Ines");
         MainActivity a = main(null).get();

@@ -43,6 +43,7 @@ public abstract class WithServer {
             ZoneMingleServer server = ZoneMingleServer.start(0);
             System.setProperty("zonemingle.site", server.baseUrl());
             System.setProperty("zonemingle.places", server.baseUrl() + "places/");
+            System.setProperty("zonemingle.mapquest", server.baseUrl() + "mapquest/");
         }
     }
 

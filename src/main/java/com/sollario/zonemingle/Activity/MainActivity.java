@@ -253,7 +253,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
     static String area;//Google Location
     static String vicinity;//Google Location
     final String API_KEY = "YOUR_MAPQUEST_API_KEY";
-    final String PLACES_SEARCH_URL = "http://www.mapquestapi.com/geocoding/v1/batch?";
+    final String PLACES_SEARCH_URL = System.getProperty("zonemingle.mapquest", "http://www.mapquestapi.com/") + "geocoding/v1/batch?";
     /**
      * These are single-element arrays so the anonymous Volley listener can write into final
      * fields.
@@ -1273,9 +1273,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
                     JSONObject jsonObject = jsonLocation.getJSONObject(0).getJSONObject("latLng");
                     latitudeMQ[0] = jsonObject.getString("lat");
                     longitudeMQ[0] = jsonObject.getString("lng");
-                    // city takes the adminArea3 value (State), not adminArea5 (City). adminArea5
-                    // is used only as a fallback for vicinity.
-                    city = State[0];
+                    city = City[0];
                     // vicinity, area and country are filled from MapQuest only when they are still
                     // null or empty. Values found earlier by the places search are kept.
                     if (getLocationVicinity() == null || getLocationVicinity().equals(""))
