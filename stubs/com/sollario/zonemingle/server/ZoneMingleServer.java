@@ -655,8 +655,8 @@ public class ZoneMingleServer {
     }
 
     private String nearby(Map<String, String> q) {
-        String[] ll = v(q, "location").split(",");
-        double lat = ll.length == 2 ? dbl(ll[0]) : Double.NaN, lng = ll.length == 2 ? dbl(ll[1]) : Double.NaN;
+        double[] ll = latLng(q);
+        double lat = ll[0], lng = ll[1];
         double radius = v(q, "radius").isEmpty() ? 1500 : dbl(v(q, "radius"));
         if (Double.isNaN(lat) || Double.isNaN(lng) || Double.isNaN(radius)) {
             return j("status", "INVALID_REQUEST", "results", new ArrayList<>());
@@ -675,12 +675,10 @@ public class ZoneMingleServer {
 
     /** The address of the posted "lat,lng": the nearest seeded place's street, city and country (no region). */
     private String address(Map<String, String> q) {
-        String[] ll = v(q, "location").split(",");
-        double lat = ll.length == 2 ? dbl(ll[0]) : Double.NaN, lng = ll.length == 2 ? dbl(ll[1]) : Double.NaN;
+        double[] ll = latLng(q);
         List<Object> found = new ArrayList<>();
-        Area near = null;
-        for (Area a : places) if (near == null || dist(lat, lng, a.lat, a.lng) < dist(lat, lng, near.lat, near.lng)) near = a;
-        if (near != null && !Double.isNaN(lat) && !Double.isNaN(lng)) {
+        if (!Double.isNaN(ll[0]) && !Double.isNaN(ll[1]) && !places.isEmpty()) {
+            Area near = Collections.min(places, Comparator.comparingDouble(a -> dist(ll[0], ll[1], a.lat, a.lng)));
             found.add(o("street", near.vicinity.split(",")[0].trim(), "adminArea5", near.city, "adminArea3", "",
                     "adminArea1", near.country, "latLng", o("lat", near.lat, "lng", near.lng)));
         }
@@ -688,6 +686,12 @@ public class ZoneMingleServer {
     }
 
     // ---- helpers ----
+
+    /** The posted "location" as {lat, lng}; NaN where it is not two numbers. */
+    private static double[] latLng(Map<String, String> q) {
+        String[] ll = v(q, "location").split(",");
+        return ll.length == 2 ? new double[]{dbl(ll[0]), dbl(ll[1])} : new double[]{Double.NaN, Double.NaN};
+    }
 
     private void notify(User from, int to, String title, String text, String type, String view, int data) {
         if (from.id == to) return;
