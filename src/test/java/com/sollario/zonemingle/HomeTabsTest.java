@@ -233,6 +233,11 @@ public class HomeTabsTest extends WithServer {
         assertEquals("Rejected", b.statusText.getText().toString());
         assertEquals(View.GONE, b.findViewById(R.id.lvActionButtonGroup).getVisibility());
         assertEquals(0, call("getfriendrequest", "userid", id(ana)).getInt("success"));
+
+        // A sender the server no longer knows: the reply has no user, and the retry layout shows.
+        final FriendRequestActivity c = Robolectric.buildActivity(FriendRequestActivity.class,
+                new Intent().putExtra("userID", 987654)).setup().get();
+        waitFor(() -> c.findViewById(R.id.infoLayout).getVisibility() == View.VISIBLE);
     }
 
     static FriendRequestActivity open(JSONObject sender, boolean loaded) throws Exception {

@@ -217,13 +217,17 @@ public class MainScreenTest extends WithServer {
     }
 
     @Test
-    public void locationPermissionRefusedIsTold() throws Exception {
+    public void locationPermissionRefusedOrInterruptedIsTold() throws Exception {
         signIn("Lia");
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity a = main(null).get();
         assertEquals(149, shadowOf(a).getLastRequestedPermission().requestCode);
         String[] asked = {Manifest.permission.ACCESS_FINE_LOCATION};
         a.onRequestPermissionsResult(149, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("App cannot use GPS location", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        // An interrupted request answers with empty arrays.
+        a.onRequestPermissionsResult(149, new String[0], new int[0]);
         assertEquals("App cannot use GPS location", ShadowToast.getTextOfLatestToast());
     }
 

@@ -171,5 +171,11 @@ public class SignInTest extends WithServer {
         shadowOf(splash).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
         assertEquals("On cancel", ShadowLog.getLogsForTag("FB LOGIN CANCELED -> ").get(0).msg);
         assertFalse(splash.isFinishing());
+
+        // What follows Facebook's answer for a profile that shares no gender: registered, then logged in.
+        splash.UserRegisterTask("fb-" + UUID.randomUUID() + "@facebook.com", "FACEBOOK_DEFAULT_PASSWORD", "Fay", "Fox",
+                "t", null, "0000-00-00");
+        waitFor(splash::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 }

@@ -3,6 +3,7 @@ package com.sollario.zonemingle;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ViewAnimator;
 
 import com.android.volley.RequestQueue;
 import com.sollario.zonemingle.Application.AppBase;
@@ -17,6 +18,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -37,7 +41,17 @@ import static org.robolectric.Shadows.shadowOf;
  * before AppConfig loads, and helpers to wait for the app's replies.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WithServer.RealViewAnimator.class)
 public abstract class WithServer {
+    /**
+     * Robolectric's own ViewAnimator shadow counts the shown child apart from the field that
+     * ViewSwitcher.getNextView reads, so TextSwitcher.setText would always fill the second child:
+     * the tests run the real ViewAnimator.
+     */
+    @Implements(ViewAnimator.class)
+    public static class RealViewAnimator extends ShadowViewGroup {
+    }
+
     static {
         if (System.getProperty("zonemingle.site") == null) {
             ZoneMingleServer server = ZoneMingleServer.start(0);

@@ -256,10 +256,8 @@ public class BlockedUserActivity extends AppCompatActivity
             }
         };
 
-        // A timeout of 0 lets Volley fall back to the socket default instead of its own short
-        // limit.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

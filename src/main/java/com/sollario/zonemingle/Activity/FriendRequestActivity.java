@@ -281,6 +281,7 @@ public class FriendRequestActivity extends BaseActivity {
                              loadUser();
 
                         } catch (JSONException e) {
+                            failedLoading();
                             e.printStackTrace();
                         }
                     }
@@ -390,7 +391,6 @@ public class FriendRequestActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         BackPressed();
-        finish();
     }
 
     /**

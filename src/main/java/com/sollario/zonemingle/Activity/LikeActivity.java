@@ -124,10 +124,6 @@ public class LikeActivity extends BaseDrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_like);
 
-        // The receiver is registered here and again in onResume, which always follows onCreate,
-        // while onPause unregisters only once.
-        registerReceiver(broadcastReceiver, new IntentFilter("NOTIFICATION_LIKE"));
-
         postId = getIntent().getIntExtra("postId", 0);
         frndId = getIntent().getIntExtra("frndId", 0);
         // A missing "postId" extra reads as 0, so 0 stands for "opened without a post id" and the
@@ -228,6 +224,8 @@ public class LikeActivity extends BaseDrawerActivity {
                     }
 
                 } catch (JSONException e1) {
+                    progressWheel.setVisibility(View.GONE);
+                    progressWheel.stopSpinning();
                     e1.printStackTrace();
                 }
 
@@ -235,8 +233,9 @@ public class LikeActivity extends BaseDrawerActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // On a network error the spinner is also left visible.
                 new notification(LikeActivity.this).setCountLK(0);
+                progressWheel.setVisibility(View.GONE);
+                progressWheel.stopSpinning();
 
                 System.out.println("JSon Error... " + volleyError.getMessage());
             }
@@ -508,9 +507,6 @@ public class LikeActivity extends BaseDrawerActivity {
     @Override
     public void onBackPressed() {
         BackPressed();
-        // finish() runs immediately, so the slide-out animation may not be seen;
-        // super.onBackPressed() runs again when it ends.
-        finish();
     }
 
     private void BackPressed() {

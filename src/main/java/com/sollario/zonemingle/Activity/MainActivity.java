@@ -285,18 +285,20 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
     private static final int COMMENT_DONE = 111;
 
     private static final int MY_SOCKET_TIMEOUT_MS = 4000;
+    // Set while the area list request is being sent again after a success 0.
+    private boolean listRetried;
 
     private Handler mHandler;
 
 
     /**
-     * 149 is the request code used by askPermissions. An empty result array from a cancelled
-     * request would make grantResult[0] throw.
+     * 149 is the request code used by askPermissions. A cancelled request gives an empty result
+     * array, which counts as not granted.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResult) {
         switch (requestCode) {
         case 149:
-            if (grantResult[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResult.length == 0 || grantResult[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getApplicationContext(), "App cannot use GPS location", Toast.LENGTH_LONG).show();
             }
             break;
@@ -778,10 +780,10 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
                     // write the banner to a temporary file on external storage for sharing
                     File file = new File(Environment.getExternalStorageDirectory() + File.separator + "image_temp.jpg");
 
-                    // The stream is not closed here, so the file's bytes may be incomplete when
-                    // the chooser opens.
+                    // The stream is closed before the chooser opens, so the file is complete.
                     FileOutputStream fo = new FileOutputStream(file);
                     fo.write(bytes.toByteArray());
+                    fo.close();
                     // The chooser is started from this background thread, and so is the failure
                     // toast.
                     sendPhotoForInvite();
@@ -850,6 +852,12 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
                     onOptionsItemSelected(backMenuItem);
                 }
             });
+
+            // pendingIntroAnimation is set only on a fresh start, together with navItemIndex 0.
+            if (pendingIntroAnimation) {
+                pendingIntroAnimation = false;
+                startIntroAnimation();
+            }
         } else {
             if (navItemIndex == 1) {
                 getMenuInflater().inflate(R.menu.notifications, menu);
@@ -867,13 +875,6 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
             }
             if (navItemIndex == 5) {
                 hideFab();
-            }
-
-            // The intro animation is started only from the non-home branch. pendingIntroAnimation
-            // is set only together with navItemIndex 0, so this branch rarely sees it true.
-            if (pendingIntroAnimation) {
-                pendingIntroAnimation = false;
-                startIntroAnimation();
             }
         }
 
@@ -1166,9 +1167,10 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
                     JSONObject jObj = new JSONObject(s);
                     int success = jObj.getInt("success");
                     // success 1 rebuilds the list and opens the picker. success 0 issues the same
-                    // request again with no limit on the number of attempts. Any other value shows
-                    // an error.
+                    // request once more; a second success 0 in a row, or any other value, shows an
+                    // error.
                     if (success == 1) {
+                        listRetried = false;
                         JSONArray result = jObj.getJSONArray("result");
 
                         // The list is cleared before refilling, so the adapter built in
@@ -1205,9 +1207,11 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
                             }
                         }
                         pickLocation();
-                    } else if (success == 0) {
+                    } else if (success == 0 && !listRetried) {
+                        listRetried = true;
                         setListData();
                     } else {
+                        listRetried = false;
                         alert.showAlertDialog(MainActivity.this, getString(R.string.error_occurred), getString(R.string.an_error_try_again), false);
                     }
 
@@ -1408,23 +1412,24 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
     }
 
     /**
-     * Updates are requested only when GPSTracker reports that it can get a location, the client is
-     * connected and fine-location permission is granted. Otherwise this is a silent no-op.
+     * Updates are requested only when GPSTracker reports that it can get a location, the client
+     * exists and is connected and fine-location permission is granted. Otherwise this is a silent
+     * no-op.
      */
     protected void startLocationUpdates() {
         if (gpsTracker.canGetLocation()) {
-            if (mGoogleApiClient.isConnected() && hasPermission()) {
+            if (mGoogleApiClient != null && mGoogleApiClient.isConnected() && hasPermission()) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
             }
         }
     }
 
     /**
-     * removeLocationUpdates is called only while connected. Calling it on a disconnected client is
-     * skipped.
+     * removeLocationUpdates is called only while connected. Calling it on a disconnected or
+     * missing client is skipped.
      */
     protected void stopLocationUpdates() {
-        if (mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
     }
@@ -1460,9 +1465,8 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
         super.onStop();
         AppBase.activityPaused();
         endTimerLocation();
-        // mGoogleApiClient is null when Play Services was unavailable in onCreate, so this
-        // dereference assumes checkPlayServices succeeded.
-        if (mGoogleApiClient.isConnected()) {
+        // mGoogleApiClient is null when Play Services was unavailable in onCreate.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
         }
     }
@@ -1471,7 +1475,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         // stop location updates when Activity is no longer active
-        if (mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             stopLocationUpdates();
             endTimerLocation();
         }
@@ -1674,8 +1678,8 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
         protected void onPostExecute(String file_url) {
             goolaces.hide();
             try {
-                // onPostExecute already runs on the UI thread, so this only queues the update.
-                // Exceptions thrown inside the runnable are not caught here.
+                // onPostExecute already runs on the UI thread, so the runnable runs at once and an
+                // exception inside it reaches the catch below.
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // updating listview
@@ -1701,7 +1705,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
                                     // results.
                                     int point = placesListItems.size() - 1;
                                     // This clamp only avoids a negative index. With an empty list,
-                                    // get(0) still throws, and the outer catch swallows it.
+                                    // get(0) still throws, and the outer catch shows an error.
                                     if (point < 0) point = 0;
 
                                     area = placesListItems.get(point).get(KEY_NAME);
@@ -1735,6 +1739,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
                     }
                 });
             } catch (Exception e) {
+                alert.showAlertDialog(MainActivity.this, getString(R.string.place_error), getString(R.string.sorry_error_occurred), false);
             }
         }
     }

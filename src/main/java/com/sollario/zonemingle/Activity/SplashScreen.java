@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -364,14 +365,14 @@ public class SplashScreen extends AppCompatActivity implements Animation.Animati
             protected Map<String, String> getParams() {
                 // Posting params to register url
                 Map<String, String> params = new HashMap<>();
-                params.put("firstname", mFirstname);
-                params.put("lastname", mLastname);
+                params.put("firstname", Objects.toString(mFirstname, ""));
+                params.put("lastname", Objects.toString(mLastname, ""));
                 params.put("email", mEmail);
                 params.put("logintype", "facebook");
                 params.put("dob", dob);
-                params.put("gender", mGender);
+                params.put("gender", Objects.toString(mGender, ""));
                 params.put("password", mPassword);
-                params.put("fcmID", fcmCode);
+                params.put("fcmID", Objects.toString(fcmCode, ""));
 
                 return params;
             }
@@ -659,7 +660,7 @@ public class SplashScreen extends AppCompatActivity implements Animation.Animati
                 Map<String, String> params = new HashMap<>();
                 params.put("email", loginEmain);
                 params.put("password", loginPassword);
-                params.put("fcm_token", fcm);
+                params.put("fcm_token", Objects.toString(fcm, ""));
                 params.put("deviceID", deviceID);
 
                 return params;
@@ -791,6 +792,7 @@ public class SplashScreen extends AppCompatActivity implements Animation.Animati
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new ShowToast(SplashScreen.this).show(getString(R.string.oops_not_right));
                 }
             }
         }, new Response.ErrorListener() {
@@ -818,7 +820,7 @@ public class SplashScreen extends AppCompatActivity implements Animation.Animati
                 params.put("gender", gender);
                 params.put("dob", "0000-00-00");
                 params.put("password", password);
-                params.put("fcmID", fcmid);
+                params.put("fcmID", Objects.toString(fcmid, ""));
 
                 return params;
             }
