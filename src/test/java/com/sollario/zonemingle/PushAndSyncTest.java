@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sollario.zonemingle.Activity.CommentsActivity;
 import com.sollario.zonemingle.Activity.FriendRequestActivity;
@@ -26,6 +29,7 @@ import com.sollario.zonemingle.Activity.MyPreUninstalationActivity;
 import com.sollario.zonemingle.Helpers.Current_location;
 import com.sollario.zonemingle.Helpers.FriendRequest;
 import com.sollario.zonemingle.Helpers.SessionManager;
+import com.sollario.zonemingle.Helpers.UserActions;
 import com.sollario.zonemingle.Helpers.UserStatus;
 import com.sollario.zonemingle.Service.MyFirebaseInstanceIDService;
 import com.sollario.zonemingle.Service.MyFirebaseMessagingService;
@@ -40,8 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.sollario.zonemingle.HomeTabsTest.act;
 import static com.sollario.zonemingle.HomeTabsTest.id;
@@ -249,6 +255,38 @@ public class PushAndSyncTest extends WithServer {
         assertTrue(requests.isRequestAccepted(id(bob) + "-act"));
         waitFor(() -> !requests.isRequestSent(id(asked[1]) + "snt"));
         assertTrue(requests.isRequestSent(id(asked[2]) + "snt"));
+    }
+
+    @Test
+    public void offlineSendsAreNotRepeatedAtOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject ana = signIn("Ana");
+        // The device is offline: each request fails as soon as it is sent.
+        final AtomicInteger sent = new AtomicInteger();
+        RequestQueue offline = new RequestQueue(new NoCache(), request -> {
+            sent.incrementAndGet();
+            throw new NoConnectionError();
+        });
+        offline.start();
+        Field queue = AppBase.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        queue.set(AppBase.getInstance(), offline);
+        try {
+            new UserActions(app).like("1", id(ana));
+            settle();
+            assertEquals(1, sent.get());
+            new UserStatus(app).active("3", "areas_lisbon");
+            settle();
+            assertEquals(2, sent.get());
+            new UserStatus(app).inActive("3", "areas_lisbon");
+            settle();
+            assertEquals(3, sent.get());
+            Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+            settle();
+            assertEquals(4, sent.get());
+        } finally {
+            offline.stop();
+        }
     }
 
     @Test

@@ -57,7 +57,7 @@ public class UserActions {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                like(post_id,user_id);
+                System.out.println("JSon Error... "+volleyError.getMessage());
             }
         }){
             @Override
@@ -87,7 +87,7 @@ public class UserActions {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                unLike(post_id,user_id);
+                System.out.println("JSon Error... "+volleyError.getMessage());
             }
         }){
             @Override
@@ -133,7 +133,7 @@ public class UserActions {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                deleteFeed(post_id);
+                System.out.println("JSon Error... "+volleyError.getMessage());
             }
         }){
             @Override
@@ -171,7 +171,11 @@ public class UserActions {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                editFeed(id,content);
+                System.out.println("JSon Error... "+volleyError.getMessage());
+                if (_context instanceof EditFeed){
+                    ((EditFeed)_context).hideNowPosting();
+                    new ShowToast(_context).show("Check your network connection");
+                }
             }
         }){
             @Override
@@ -201,7 +205,7 @@ public class UserActions {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                blockUser(friend_id,user_id);
+                System.out.println("JSon Error... "+volleyError.getMessage());
             }
         }){
             @Override
@@ -235,7 +239,7 @@ public class UserActions {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                unBlockUser(friend_id,user_id);
+                System.out.println("JSon Error... "+volleyError.getMessage());
             }
         }){
             @Override
@@ -273,7 +277,7 @@ public class UserActions {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                acceptRequest(friend_id,user_id);
+                System.out.println("JSon Error... "+volleyError.getMessage());
             }
         }){
             @Override
@@ -307,7 +311,7 @@ public class UserActions {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                rejectRequest(friend_id,user_id);
+                System.out.println("JSon Error... "+volleyError.getMessage());
             }
         }){
             @Override
@@ -339,7 +343,7 @@ public class UserActions {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                addFriend(friend_id,user_id);
+                System.out.println("JSon Error... "+volleyError.getMessage());
             }
         }){
             @Override
@@ -374,7 +378,7 @@ public class UserActions {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                deleteFriend(friend_id,user_id);
+                System.out.println("JSon Error... "+volleyError.getMessage());
             }
         }){
 
@@ -406,7 +410,7 @@ public class UserActions {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                DeleteNotification(id);
+                System.out.println("JSon Error... "+volleyError.getMessage());
             }
         }){
             @Override
@@ -452,7 +456,7 @@ public class UserActions {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                makeProfileImage(image_id,user_id);
+                System.out.println("JSon Error... "+volleyError.getMessage());
             }
         }){
             @Override
@@ -487,7 +491,7 @@ public class UserActions {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                deleteProfileImage(image_id, imageName);
+                System.out.println("JSon Error... "+volleyError.getMessage());
             }
         }){
             @Override
@@ -517,7 +521,7 @@ public class UserActions {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                addComment(post_id, user_id, comment);
+                System.out.println("JSon Error... "+volleyError.getMessage());
             }
         }){
             @Override
@@ -552,7 +556,7 @@ public class UserActions {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                syncSettings(direct_message, get_news);
+                System.out.println("JSon Error... "+volleyError.getMessage());
             }
         }) {
             @Override

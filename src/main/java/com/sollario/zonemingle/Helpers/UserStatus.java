@@ -65,8 +65,8 @@ public void setIsActive(boolean isLoggedIn) {
 
 
     /**
-     * Posts this user as present at the given location. Any error resends at once with no limit,
-     * so a server that keeps failing is retried forever.
+     * Posts this user as present at the given location. An error is only logged; from
+     * DispatchActivity the stored-location flag then stays set, so the next launch posts it again.
      */
     public void active(final String locationId, final String locationTable){
 
@@ -93,7 +93,7 @@ public void setIsActive(boolean isLoggedIn) {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                active(locationId, locationTable);
+                Log.e(TAG, "active error " + error.getMessage());
             }
         }) {
 
@@ -123,7 +123,7 @@ public void setIsActive(boolean isLoggedIn) {
 
     /**
      * Same as active but removes this user. From the pre-uninstall activity, both success and
-     * error end in isDone, so that screen is never left waiting on endless retries.
+     * error end in isDone.
      */
     public void inActive(final String locationId, final String locationTable){
 
@@ -152,8 +152,7 @@ public void setIsActive(boolean isLoggedIn) {
                     ((MyPreUninstalationActivity)mContext).isDone();
                 }else {
 
-                    // Outside that activity, errors are retried with no limit.
-                    inActive(locationId, locationTable);
+                    Log.e(TAG, "inactive error " + error.getMessage());
                 }
             }
         }) {

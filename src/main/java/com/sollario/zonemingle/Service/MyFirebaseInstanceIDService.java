@@ -55,8 +55,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      */
     private static final int MY_SOCKET_TIMEOUT_MS = 0;
     /**
-     * Posts the token; a "failed" reply or any Volley error resends the same token by calling this
-     * again.
+     * Posts the token; a "failed" reply resends the same token by calling this again, a Volley
+     * error is only logged.
      */
     private void updatefcmid(final String token){
         final String UPLOAD_URL = AppConfig.URL_FCMID;
@@ -76,9 +76,6 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // Queues a new request before logging, so the resend happens whatever the
-                        // error message holds.
-                        updatefcmid(token);
                         Log.d(ImageLoader.TAG, "Volley Error : "+volleyError.getMessage());
                     }
                 }){
