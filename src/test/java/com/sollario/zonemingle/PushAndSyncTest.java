@@ -41,12 +41,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.sollario.zonemingle.HomeTabsTest.act;
@@ -248,13 +251,22 @@ public class PushAndSyncTest extends WithServer {
         SharedPreferencesP.putValueB(app, true, "systemNews", "com.example.sollario");
 
         // The service's first sync runs at once, then every minute.
-        Robolectric.buildService(MyService.class).create();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<MyService> sync = Robolectric.buildService(MyService.class).create();
         waitFor(() -> !SharedPreferencesP.getValueB(app, true, "directMessage", "com.example.sollario")
                 && !SharedPreferencesP.getValueB(app, true, "systemNews", "com.example.sollario")
                 && !requests.isRequestAccepted(id(fay) + "-act") && !requests.isRequestSent(id(asked[0]) + "snt"));
         assertTrue(requests.isRequestAccepted(id(bob) + "-act"));
         waitFor(() -> !requests.isRequestSent(id(asked[1]) + "snt"));
         assertTrue(requests.isRequestSent(id(asked[2]) + "snt"));
+
+        // Stopping the service ends its sync threads.
+        final Set<Thread> syncThreads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        syncThreads.removeAll(before);
+        syncThreads.removeIf(t -> !t.getName().startsWith("pool-"));
+        assertFalse(syncThreads.isEmpty());
+        sync.destroy();
+        waitFor(() -> syncThreads.stream().noneMatch(Thread::isAlive));
     }
 
     @Test

@@ -20,6 +20,7 @@ public class MyService extends Service {
 
     FriendRequest friendRequest;
     UserActions userActions;
+    ScheduledExecutorService scheduler;
 
     public MyService() {
     }
@@ -61,9 +62,8 @@ public class MyService extends Service {
 
         userActions = new UserActions(this);
         friendRequest = new FriendRequest(this);
-        // The scheduler is never shut down, and a new one is created whenever the service is
-        // recreated.
-        ScheduledExecutorService scheduler =Executors.newScheduledThreadPool(5);
+        // A new scheduler is created whenever the service is recreated; onDestroy shuts it down.
+        scheduler =Executors.newScheduledThreadPool(5);
         // The first run starts immediately and then repeats every minute. If run throws,
         // scheduleAtFixedRate stops all later runs, so the sync calls must not let exceptions
         // escape.
@@ -78,6 +78,12 @@ public class MyService extends Service {
             }
         }, 0, 1, TimeUnit.MINUTES);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        scheduler.shutdown();
+        super.onDestroy();
     }
 
 }
