@@ -19,8 +19,8 @@ import java.util.zip.DeflaterOutputStream;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * Stands in for the app's PHP backend (server/api/*.php, profile-photos/, uploads/), for Google Places'
- * nearby search and for MapQuest's batch geocoding of a position: an in-memory HTTP server on 127.0.0.1.
+ * Stands in for the app's site home page and PHP backend (server/api/*.php, profile-photos/, uploads/), for
+ * Google Places' nearby search and for MapQuest's batch geocoding of a position: an in-memory HTTP server on 127.0.0.1.
  * Areas and places are seeded from places.txt; no users.
  */
 public class ZoneMingleServer {
@@ -181,6 +181,8 @@ public class ZoneMingleServer {
                 send(ex, 200, "application/json; charset=utf-8", nearby(q).getBytes(UTF_8));
             } else if (path.equals("/mapquest/geocoding/v1/batch")) {
                 send(ex, 200, "application/json; charset=utf-8", address(q).getBytes(UTF_8));
+            } else if (path.equals("/")) {
+                send(ex, 200, "text/html; charset=utf-8", "<html><body>OK</body></html>".getBytes(UTF_8));
             } else if (files.containsKey(file)) {
                 send(ex, 200, file.startsWith("uploads/") ? "image/jpeg" : "image/png", files.get(file));
             } else {

@@ -1,5 +1,6 @@
 package com.sollario.zonemingle;
 
+import com.sollario.zonemingle.Utils.ConnectionDetector;
 import com.sollario.zonemingle.Utils.Utils;
 
 import org.json.JSONObject;
@@ -44,6 +45,12 @@ public class UtilsTest extends WithServer {
         assertEquals(text, Utils.decodeMessage(stored));
         // Text that is not encoding is shown as it is.
         assertEquals("100% sure", Utils.decodeMessage("100% sure"));
+    }
+
+    @Test
+    public void connectionCheckAnswersForThisCall() {
+        // The site answers, so the very first check already says online.
+        assertTrue(ConnectionDetector.isConnectingToInternet());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.sollario.zonemingle.Utils;
 
-import android.os.AsyncTask;
 import android.util.Log;
 
 import com.sollario.zonemingle.Application.AppConfig;
@@ -14,7 +13,7 @@ import java.net.URL;
  * result is kept in one static flag.
  */
 public class ConnectionDetector {
-    private static boolean availableNetwork = false;
+    private static volatile boolean availableNetwork = false;
 
     public static boolean isConnectingToInternet() {
         Runnable runnable = new Runnable() {
@@ -23,9 +22,9 @@ public class ConnectionDetector {
                     HttpURLConnection urlc = (HttpURLConnection) new URL(AppConfig.SITE_URL).openConnection();
                     urlc.setRequestProperty("User-Agent", "Test");
                     urlc.setRequestProperty("Connection", "close");
-                    // Bounds only the connect phase at 3 seconds; reading the response code has no
-                    // timeout set here.
+                    // Bounds the connect phase and the reading of the response code at 3 seconds each.
                     urlc.setConnectTimeout(3000);
+                    urlc.setReadTimeout(3000);
                     urlc.connect();
                     Log.e("Connection*Detector", "checking internet connection");
                     if (urlc.getResponseCode() == 200) {
@@ -33,15 +32,22 @@ public class ConnectionDetector {
                     } else {
                         ConnectionDetector.available(false);
                     }
+                    urlc.disconnect();
                 } catch (IOException e) {
                     ConnectionDetector.available(false);
                     Log.e("close", "Error checking internet connection", e);
                 }
             }
         };
-        // The probe runs on the AsyncTask executor, so the value returned below is the flag left
-        // by an earlier probe, not this one. The first call returns false.
-        AsyncTask.execute(runnable);
+        // The probe runs on its own thread and the call waits for it, so the value returned below
+        // is this probe's.
+        Thread probe = new Thread(runnable);
+        probe.start();
+        try {
+            probe.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return availableNetwork;
     }
 
