@@ -21,9 +21,7 @@ public class CurrentUser {
                 // and null strings.
                 id = Integer.parseInt(user.get("uid").toString());
                 fullName = user.get("fname")+" "+user.get("lname");
-                // The appended space means the email always ends in a trailing space, so trim it
-                // before comparing.
-                email = user.get("email")+" ";
+                email = user.get("email")+"";
                 // Concatenating with "" turns a missing value into the text "null" rather than a
                 // null reference.
                 img = user.get("image")+"";

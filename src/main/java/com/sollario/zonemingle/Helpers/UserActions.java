@@ -655,6 +655,7 @@ public class UserActions {
 
                             System.out.println("Friends synchronization done!");
                         }else {
+                            new FriendRequest(_context).clearAllFriends("-act", null);
                             System.out.println("Sync.: User Has no friends yet!");
                         }
                     }else {
