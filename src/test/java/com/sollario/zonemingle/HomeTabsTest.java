@@ -15,7 +15,9 @@ import com.sollario.zonemingle.Activity.LikeActivity;
 import com.sollario.zonemingle.Activity.MainActivity;
 import com.sollario.zonemingle.Activity.UserProfileActivity;
 import com.sollario.zonemingle.Application.AppConfig;
+import com.sollario.zonemingle.Fragments.FriendRequestFragment;
 import com.sollario.zonemingle.Fragments.HomeFragment;
+import com.sollario.zonemingle.Fragments.notificationFragment;
 import com.sollario.zonemingle.Helpers.Current_location;
 import com.sollario.zonemingle.Helpers.FriendRequest;
 import com.sollario.zonemingle.Utils.Utils;
@@ -35,8 +37,10 @@ import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 
@@ -171,6 +175,65 @@ public class HomeTabsTest extends WithServer {
         Intent i = nextStarted(main);
         assertEquals(FriendRequestActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(Integer.parseInt(id(dee)), i.getIntExtra("userID", 0));
+    }
+
+    @Test
+    public void notificationsTabKeepsToItsOwnReplies() throws Exception {
+        JSONObject ana = signIn("Ana"), bob = newUser("Bob");
+        String anaPost = post(ana, "Sunset");
+        act("like", bob, "post_id", anaPost);
+        home();
+        notificationFragment earlier = HomeFragment.getnotificationFragment();
+        waitFor(() -> rows((RecyclerView) earlier.getView().findViewById(R.id.rvNotification)) == 1);
+        // The home screen is made again (e.g. turned) while the earlier tab's fetch is still on its way.
+        home();
+        notificationFragment tab = HomeFragment.getnotificationFragment();
+        RecyclerView rv = (RecyclerView) tab.getView().findViewById(R.id.rvNotification);
+        waitFor(() -> rv.getChildCount() == 1);
+        settle();
+        act("addComment", bob, "post_id", anaPost, "comment", "Lovely");
+        earlier.getNoti(false);
+        settle();
+        assertEquals(1, rows(rv));
+    }
+
+    @Test
+    public void friendRequestRowsShowTheirOwnAnswerWhenScrolledAndGoWhenNoneAreLeft() throws Exception {
+        JSONObject ana = signIn("Ana");
+        JSONObject[] senders = new JSONObject[12];
+        for (int i = 0; i < senders.length; i++) {
+            senders[i] = newUser("F" + i);
+            act("sendFriendRquest", senders[i], "friend_id", id(ana));
+        }
+        home();
+        FriendRequestFragment tab = HomeFragment.getFriendRequestFragment();
+        RecyclerView rv = (RecyclerView) tab.getView().findViewById(R.id.rvFriendRequest);
+        waitFor(() -> rows(rv) == 12);
+        settle();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 300);
+        Set<Integer> done = new HashSet<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            rv.getChildAt(i).findViewById(i % 2 == 0 ? R.id.accept : R.id.cancel).performClick();
+            done.add(rv.getChildAdapterPosition(rv.getChildAt(i)));
+        }
+        // A short list scrolled down and back up: the rows answered at the top are reused for pending ones.
+        for (int step = 0; step < 24; step++) {
+            rv.scrollBy(0, step < 12 ? 100 : -100);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View row = rv.getChildAt(i);
+                boolean answered = done.contains(rv.getChildAdapterPosition(row));
+                assertEquals(answered ? View.GONE : View.VISIBLE, row.findViewById(R.id.lvActionButtonGroup).getVisibility());
+                assertEquals(answered ? View.VISIBLE : View.GONE, row.findViewById(R.id.statusText).getVisibility());
+            }
+        }
+        settle();
+        for (JSONObject s : senders) {
+            act("rejectRequest", ana, "friend_id", id(s));
+        }
+        tab.onRefresh();
+        waitFor(() -> rv.getChildCount() == 0);
     }
 
     @Test

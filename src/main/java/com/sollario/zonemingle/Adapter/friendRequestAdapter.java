@@ -55,6 +55,12 @@ public class friendRequestAdapter extends RecyclerView.Adapter<friendRequestHold
 
         holder.requestDate.setText(timeAgo);
         holder.friendName.setText(model.getFriend_name());
+        // Set on every bind, since rows are recycled: an answered request shows its answer, a
+        // pending one its buttons.
+        if (model.answer != 0)
+            holder.statusText.setText(model.answer);
+        holder.statusText.setVisibility(model.answer != 0 ? View.VISIBLE : View.GONE);
+        holder.lvActionButtonGroup.setVisibility(model.answer != 0 ? View.GONE : View.VISIBLE);
 
         // If the image load fails, the bind still goes on, and the row keeps whatever image the
         // recycled holder had.
@@ -86,11 +92,11 @@ public class friendRequestAdapter extends RecyclerView.Adapter<friendRequestHold
                         // The request is sent and the row switches to the accepted state right
                         // away. Nothing here waits for the server's result.
                         new UserActions(context).acceptRequest(model.getFriend_id(), "" + new CurrentUser(context).getId());
+                        model.answer = R.string.accept;
                         holder.statusText.setText(R.string.accept);
                         holder.statusText.setVisibility(View.VISIBLE);
                         // The buttons are hidden so the same request can't be answered twice from
-                        // this row. The change lives only on the holder, so the row may show
-                        // buttons again once it is rebound.
+                        // this row. The answer is kept on the model, so a rebound row shows it too.
                         holder.lvActionButtonGroup.setVisibility(View.GONE);
 
                         break;
@@ -98,6 +104,7 @@ public class friendRequestAdapter extends RecyclerView.Adapter<friendRequestHold
                         // This mirrors the accept case, but uses the reject call and the reject
                         // label.
                         new UserActions(context).rejectRequest(model.getFriend_id(), "" + new CurrentUser(context).getId());
+                        model.answer = R.string.reject;
                         holder.statusText.setText(R.string.reject);
                         holder.statusText.setVisibility(View.VISIBLE);
                         holder.lvActionButtonGroup.setVisibility(View.GONE);

@@ -65,12 +65,11 @@ public class FriendRequestFragment extends Fragment implements SwipeRefreshLayou
     ImageView noFriendrequest;
     notification notification;
     /**
-     * These static fields are shared by every instance and are reassigned each time a view is
-     * created.
+     * This static field is shared by every instance and is reassigned each time a view is created.
      */
     private static CurrentUser currentUser;
     private friendRequestAdapter friendRequestAdapter;
-    private static ArrayList<FriendRequestModel> friendRequestModel;
+    private ArrayList<FriendRequestModel> friendRequestModel;
     private Context mContext;
 
     @Override
@@ -129,6 +128,9 @@ public class FriendRequestFragment extends Fragment implements SwipeRefreshLayou
         friendId.clear();
         requestDate.clear();
         friendRequestModel.clear();
+        // The shown adapter reads friendRequestModel, so it is told of the clear.
+        if (friendRequestAdapter != null)
+            friendRequestAdapter.notifyDataSetChanged();
     }
 
 
@@ -210,9 +212,10 @@ public class FriendRequestFragment extends Fragment implements SwipeRefreshLayou
             }
 
         };
-        // Initial timeout of 0 ms, default retry count and default backoff multiplier.
+        // Initial timeout of 4 s (MainActivity's MY_SOCKET_TIMEOUT_MS), default retry count and
+        // default backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                4000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppBase.getInstance().addToRequestQueue(stringRequest);

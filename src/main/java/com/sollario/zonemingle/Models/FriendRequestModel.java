@@ -9,6 +9,11 @@ public class FriendRequestModel {
     private String friend_name;
     private String request_date;
     private String friend_image;
+    /**
+     * The label of the answer given from the list (R.string.accept or R.string.reject), 0 while
+     * the request is pending.
+     */
+    public int answer;
 
     /**
      * Arguments map in order to id, name, request date and image.
