@@ -72,10 +72,9 @@ public class notificationFragment extends Fragment implements SwipeRefreshLayout
     private Context mContext;
     private static final String TAG_USER_ID="userid";
    /**
-    * This is static, so it is shared by every instance of the fragment. Each onCreateView replaces
-    * it with a new list.
+    * Each onCreateView replaces it with a new list.
     */
-   private static ArrayList<Notification_Model> notificationModel;
+   private ArrayList<Notification_Model> notificationModel;
    private static CurrentUser currentUser;
 
     ArrayList<String> notification_title ;
@@ -208,6 +207,9 @@ public class notificationFragment extends Fragment implements SwipeRefreshLayout
         from_user_name.clear();
         from_user_image.clear();
         notificationModel.clear();
+        // The shown adapter reads notificationModel, so it is told of the clear.
+        if (notificationAdapter != null)
+            notificationAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -265,11 +267,10 @@ public class notificationFragment extends Fragment implements SwipeRefreshLayout
                                 // is rebuilt from the part before "commented" and the part after
                                 // the first ":". For example, "Ann commented: nice" becomes "Ann
                                 // commented on your post:  nice". A text holding "commented" but
-                                // no ":" throws ArrayIndexOutOfBoundsException, which the
-                                // JSONException catch does not handle.
+                                // no ":" is kept as it is.
                                 if (data.getString("notification_text").contains("commented")) {
-                                    if (new CurrentUser(mContext).getId() == Integer.parseInt(to_userid)) {
-                                        String[] SplitText = data.getString("notification_text").split(":");
+                                    if (new CurrentUser(mContext).getId() == Integer.parseInt(to_userid) && data.getString("notification_text").contains(":")) {
+                                        String[] SplitText = data.getString("notification_text").split(":", 2);
                                         String[] username = data.getString("notification_text").split("commented");
                                         String comment = SplitText[1];
                                         String name = username[0];
@@ -297,8 +298,10 @@ public class notificationFragment extends Fragment implements SwipeRefreshLayout
                             ViewUtils.goneView(noNotifications);
                             ViewUtils.showView(lvClearNotification);
                         }
-                        else
+                        else {
+                            ViewUtils.goneView(lvClearNotification);
                             ViewUtils.showView(noNotifications);
+                        }
 
                         // This runs even when nothing was kept, so an empty adapter replaces any
                         // earlier list.
@@ -340,9 +343,9 @@ public class notificationFragment extends Fragment implements SwipeRefreshLayout
             }
         };
 
-        // Passing 0 as the timeout gives no per-request time limit to Volley's HTTP stack. A slow
-        // server then leaves the refresh spinner running until the request ends.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        // A 4 s timeout (MainActivity's MY_SOCKET_TIMEOUT_MS), so a stalled connection ends the
+        // refresh spinner instead of leaving it running.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(4000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         // Adding request to request queue
         AppBase.getInstance().addToRequestQueue(strReq);
     }
