@@ -36,9 +36,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,6 +79,19 @@ public class UserProfileTest extends WithServer {
         here.setLongitude(-9.1366);
         shadowOf(lm).simulateLocation(here);
         new Current_location(app).setMyCurrentLocation("1", "areas_lisbon", "Harbour Light Cafe");
+        // The feed's first connection stalls without an answer: the fetch gives up on it and tries again.
+        ServerSocket silent = new ServerSocket(0);
+        AtomicInteger feedTries = new AtomicInteger();
+        ProxySelector net = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(uri.getPath().endsWith("getownfeed.php") && feedTries.getAndIncrement() == 0
+                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", silent.getLocalPort())) : Proxy.NO_PROXY);
+            }
+
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.findViewById(R.id.ivUserProfile) != null);
@@ -86,6 +109,8 @@ public class UserProfileTest extends WithServer {
         assertEquals("bea.example", text(p, R.id.tvUserLink));
         assertEquals(Period.between(LocalDate.of(1990, 5, 1), LocalDate.now()).getYears() + " years", text(p, R.id.tvUserAge));
         waitFor(() -> p.findViewById(R.id.ivFeedBottom) != null && text(p, R.id.ivFeedBottom).equals("Hello all"));
+        ProxySelector.setDefault(net);
+        silent.close();
 
         ((ViewPager) p.findViewById(R.id.pager)).setCurrentItem(2);
         waitFor(() -> p.findViewById(R.id.location_name) != null);

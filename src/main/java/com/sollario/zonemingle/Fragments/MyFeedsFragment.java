@@ -123,10 +123,9 @@ public class MyFeedsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private int firstVivisibleView = 1;
 
     /**
-     * Static, so it is shared by every instance of this fragment. It is replaced with a new list
-     * on each onCreateView.
+     * Replaced with a new list on each onCreateView.
      */
-    private static ArrayList<Feeds_Model> FeedDatamodel;
+    private ArrayList<Feeds_Model> FeedDatamodel;
 
     /**
      * Returns a new instance of this fragment.
@@ -299,6 +298,8 @@ public class MyFeedsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         isBlocked.clear();
         feeddate.clear();
         FeedDatamodel.clear();
+        // The adapter reads FeedDatamodel, so it is told of the clear.
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -307,6 +308,8 @@ public class MyFeedsFragment extends Fragment implements SwipeRefreshLayout.OnRe
      */
     public void getData(boolean animate) {
         IVFeed.setVisibility(View.GONE);
+        // Each fetch starts from the empty-state picture, so an earlier error's one doesn't stay.
+        IVFeed.setImageResource(R.drawable.ic_social_whatshot);
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.GET_FEED_URL, new Response.Listener<String>() {
             @Override
@@ -414,9 +417,9 @@ public class MyFeedsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         };
 
-        // Initial timeout 0 ms, one retry, default backoff multiplier. The backoff scales the
-        // current timeout, so the retry also gets 0 ms (0 + 0 × multiplier).
-        int socketTimeout = 0;
+        // Initial timeout 4 s (MainActivity's MY_SOCKET_TIMEOUT_MS), one retry, default backoff
+        // multiplier. The backoff scales the current timeout, so the retry gets 8 s (4 + 4 × 1).
+        int socketTimeout = 4000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 

@@ -59,10 +59,9 @@ public class UserAreasFragment extends Fragment implements SwipeRefreshLayout.On
     @BindView(R.id.rootLayout)
     SwipeRefreshLayout swipeRefreshLayout;
     /**
-     * Static, so one list is shared by every instance. It is replaced with a fresh list each time
-     * a view is created.
+     * Replaced with a fresh list each time a view is created.
      */
-    private static ArrayList<MyLocations_Model> locationModel;
+    private ArrayList<MyLocations_Model> locationModel;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -114,6 +113,8 @@ public class UserAreasFragment extends Fragment implements SwipeRefreshLayout.On
         countryName.clear();
         visitDate.clear();
         locationModel.clear();
+        // The adapter reads locationModel, so it is told of the clear.
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -191,9 +192,9 @@ public class UserAreasFragment extends Fragment implements SwipeRefreshLayout.On
             }
 
         };
-        // The timeout starts at 0 ms. Each retry adds the current timeout times the multiplier, so
-        // it stays 0 on every attempt.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The timeout starts at 4 s (MainActivity's MY_SOCKET_TIMEOUT_MS). Each retry adds the
+        // current timeout times the multiplier.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(4000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppBase.getInstance().addToRequestQueue(stringRequest);
     }
 

@@ -79,10 +79,9 @@ public class UserFeedsFragment extends Fragment implements SwipeRefreshLayout.On
 
 
     /**
-     * Static, so it is shared by every instance of this fragment and replaced on each
-     * onCreateView.
+     * Replaced on each onCreateView.
      */
-    private static ArrayList<Feeds_Model> FeedDatamodel;
+    private ArrayList<Feeds_Model> FeedDatamodel;
     private boolean pendingIntroAnimation;
     private int firstVivisibleView = 1;
     private Context mContext;
@@ -173,11 +172,15 @@ public class UserFeedsFragment extends Fragment implements SwipeRefreshLayout.On
         feeddate.clear();
 
         FeedDatamodel.clear();
+        // The adapter reads FeedDatamodel, so it is told of the clear.
+        feedAdapter.notifyDataSetChanged();
 
     }
 
     public void getData()   {
         IVFeed.setVisibility(View.GONE);
+        // Each fetch starts from the empty-state picture, so an earlier error's one doesn't stay.
+        IVFeed.setImageResource(R.drawable.ic_social_whatshot);
         // Creating volley request obj
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 AppConfig.GET_OWN_FEED_URL, new Response.Listener<String>() {
@@ -239,8 +242,7 @@ public class UserFeedsFragment extends Fragment implements SwipeRefreshLayout.On
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Replaces the placeholder image; later success-0 or parse-failure paths show
-                // IVFeed with whatever image it last had.
+                // Replaces the placeholder image until the next fetch puts it back.
                 IVFeed.setImageResource(R.drawable.no_network);
                 IVFeed.setVisibility(View.VISIBLE);
                 if (swipeRefreshLayout.isRefreshing()){
@@ -261,9 +263,9 @@ public class UserFeedsFragment extends Fragment implements SwipeRefreshLayout.On
                 return params;
             }
         };
-        //----Socket timeout 0, one retry, backoff multiplier 1.0f
+        //----Socket timeout 4 s (MainActivity's MY_SOCKET_TIMEOUT_MS), one retry, backoff multiplier 1.0f
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                4000,
                 1,
                 1.0f));
         // Adding request to request queue
