@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -215,8 +216,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView_Feeds_Holder
                     holder.commentCounter.setText(feedItemCommentCount);
                     // Long posts are cut to at most 570 characters and given a red Read More
                     // marker. For example, an 800-character post shows 570 characters followed by
-                    // "... Read More".
-                    String feedItemText = model.getFeedText().substring(0, Math.min(570, model.getFeedText().length()));
+                    // "... Read More". The post's own text is escaped, so it shows as written.
+                    String feedItemText = TextUtils.htmlEncode(model.getFeedText().substring(0, Math.min(570, model.getFeedText().length()))).replace("\n", "<br>");
                     feedItemText += "... <font color='#EE0000'>Read More</font>";
 
                     // The one-argument fromHtml is deprecated from API 24 (N), so the flag form is
@@ -292,7 +293,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView_Feeds_Holder
 
                     holder.commentCounter.setText(feedItemCommentCount);
 
-                    String feedItemText = model.getFeedText().substring(0, Math.min(570, model.getFeedText().length()));
+                    String feedItemText = TextUtils.htmlEncode(model.getFeedText().substring(0, Math.min(570, model.getFeedText().length()))).replace("\n", "<br>");
                     feedItemText += "... <font color='#EE0000'>Read More</font>";
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -347,6 +348,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView_Feeds_Holder
                         // within 250 ms also count as a double tap on the second one.
                         if (pressTime - lastPressTime <= DOUBLE_PRESS_INTERVAL) {
                             mHasDoubleClicked = true;
+                            // A double tap is used up, so the next tap starts a new one.
+                            pressTime = 0;
 
                             if (model.getLiked()) {
                                 // The count and liked flag change locally before the server call.

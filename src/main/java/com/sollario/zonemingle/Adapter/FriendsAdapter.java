@@ -69,7 +69,9 @@ public class FriendsAdapter extends RecyclerView.Adapter<friendHolder> {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.image);
         }catch (Exception e){
-
+            // The recycled row must not keep the previous user's picture.
+            holder.image.setImageDrawable(null);
+            e.printStackTrace();
         }
 
 

@@ -111,9 +111,6 @@ public class HomeFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.feeds_fragment, container, false);
 
-        // Registered here and again in onResume, but unregistered only in onPause. onResume runs
-        // after onCreateView, so the same receiver gets registered twice.
-        mContext.registerReceiver(broadcastReceiver, new IntentFilter("NOTIFICATION"));
         tabHost = (PagerSlidingTabStrip) view.findViewById(R.id.tabHost);
         pager = (ViewPager) view.findViewById(R.id.pager);
         location = new Current_location(getContext());
