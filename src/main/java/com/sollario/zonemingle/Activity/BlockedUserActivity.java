@@ -256,8 +256,10 @@ public class BlockedUserActivity extends AppCompatActivity
             }
         };
 
+        // A 4 s timeout (MainActivity's MY_SOCKET_TIMEOUT_MS), so a stalled connection ends in the
+        // error listener.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                4000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

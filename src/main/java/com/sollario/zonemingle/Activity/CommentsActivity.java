@@ -165,7 +165,7 @@ public class CommentsActivity extends BaseActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(4000, 1, 1.0f));
         AppBase.getInstance().addToRequestQueue(strReq, "getComments");
     }
 

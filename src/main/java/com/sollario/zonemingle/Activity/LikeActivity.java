@@ -249,9 +249,9 @@ public class LikeActivity extends BaseDrawerActivity {
                 return params;
             }
         };
-        // A 0 ms timeout lets Volley use no socket timeout, and 1 retry with backoff 1.0 allows at
-        // most one retry.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        // A 4 s timeout (MainActivity's MY_SOCKET_TIMEOUT_MS), and 1 retry with backoff 1.0 allows
+        // at most one retry.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(4000, 1, 1.0f));
         //  Use our Application class to access the global RecuestQ
         AppBase.getInstance().addToRequestQueue(strReq);
 
