@@ -22,7 +22,8 @@ public class image_to_upload_holder extends RecyclerView.ViewHolder implements V
 
     @Override
     public void onClick(View v) {
-        if (onClickListener != null) {
+        // No position while the thumbnail is being removed (a second quick tap).
+        if (onClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
             onClickListener.OnItemClick(v, getAdapterPosition());
         }
     }
