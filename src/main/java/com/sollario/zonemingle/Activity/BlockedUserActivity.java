@@ -256,10 +256,8 @@ public class BlockedUserActivity extends AppCompatActivity
             }
         };
 
-        // A 4 s timeout (MainActivity's MY_SOCKET_TIMEOUT_MS), so a stalled connection ends in the
-        // error listener.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                4000,
+                MainActivity.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

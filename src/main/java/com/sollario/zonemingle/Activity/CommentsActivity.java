@@ -165,7 +165,7 @@ public class CommentsActivity extends BaseActivity {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(4000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(MainActivity.MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
         AppBase.getInstance().addToRequestQueue(strReq, "getComments");
     }
 

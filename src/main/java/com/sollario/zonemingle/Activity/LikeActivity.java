@@ -249,9 +249,8 @@ public class LikeActivity extends BaseDrawerActivity {
                 return params;
             }
         };
-        // A 4 s timeout (MainActivity's MY_SOCKET_TIMEOUT_MS), and 1 retry with backoff 1.0 allows
-        // at most one retry.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(4000, 1, 1.0f));
+        // 1 retry with backoff 1.0 allows at most one retry.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(MainActivity.MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
         //  Use our Application class to access the global RecuestQ
         AppBase.getInstance().addToRequestQueue(strReq);
 

@@ -284,7 +284,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
     private static final int FEEDS_DONE = 911;
     private static final int COMMENT_DONE = 111;
 
-    private static final int MY_SOCKET_TIMEOUT_MS = 4000;
+    public static final int MY_SOCKET_TIMEOUT_MS = 4000;
     // Set while the area list request is being sent again after a success 0.
     private boolean listRetried;
 

@@ -24,6 +24,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.sollario.zonemingle.Activity.MainActivity;
 import com.sollario.zonemingle.Adapter.friendRequestAdapter;
 import com.sollario.zonemingle.Application.AppBase;
 import com.sollario.zonemingle.Application.AppConfig;
@@ -212,10 +213,9 @@ public class FriendRequestFragment extends Fragment implements SwipeRefreshLayou
             }
 
         };
-        // Initial timeout of 4 s (MainActivity's MY_SOCKET_TIMEOUT_MS), default retry count and
-        // default backoff multiplier.
+        // Initial timeout of 4 s, default retry count and default backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                4000,
+                MainActivity.MY_SOCKET_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppBase.getInstance().addToRequestQueue(stringRequest);

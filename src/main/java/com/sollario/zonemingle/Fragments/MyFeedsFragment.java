@@ -417,9 +417,9 @@ public class MyFeedsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         };
 
-        // Initial timeout 4 s (MainActivity's MY_SOCKET_TIMEOUT_MS), one retry, default backoff
-        // multiplier. The backoff scales the current timeout, so the retry gets 8 s (4 + 4 × 1).
-        int socketTimeout = 4000;
+        // Initial timeout 4 s, one retry, default backoff multiplier. The backoff scales the
+        // current timeout, so the retry gets 8 s (4 + 4 × 1).
+        int socketTimeout = MainActivity.MY_SOCKET_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 

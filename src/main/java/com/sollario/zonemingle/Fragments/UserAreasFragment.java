@@ -22,6 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.sollario.zonemingle.Activity.MainActivity;
 import com.sollario.zonemingle.Activity.UserProfileActivity;
 import com.sollario.zonemingle.Adapter.MyLocationAdapter;
 import com.sollario.zonemingle.Application.AppBase;
@@ -192,9 +193,8 @@ public class UserAreasFragment extends Fragment implements SwipeRefreshLayout.On
             }
 
         };
-        // The timeout starts at 4 s (MainActivity's MY_SOCKET_TIMEOUT_MS). Each retry adds the
-        // current timeout times the multiplier.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(4000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The timeout starts at 4 s. Each retry adds the current timeout times the multiplier.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MainActivity.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppBase.getInstance().addToRequestQueue(stringRequest);
     }
 

@@ -25,6 +25,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.sollario.zonemingle.Activity.MainActivity;
 import com.sollario.zonemingle.Activity.UserProfileActivity;
 import com.sollario.zonemingle.Adapter.FeedsAdapter;
 import com.sollario.zonemingle.Application.AppBase;
@@ -263,9 +264,9 @@ public class UserFeedsFragment extends Fragment implements SwipeRefreshLayout.On
                 return params;
             }
         };
-        //----Socket timeout 4 s (MainActivity's MY_SOCKET_TIMEOUT_MS), one retry, backoff multiplier 1.0f
+        //----Socket timeout 4 s, one retry, backoff multiplier 1.0f
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                4000,
+                MainActivity.MY_SOCKET_TIMEOUT_MS,
                 1,
                 1.0f));
         // Adding request to request queue

@@ -28,6 +28,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.sollario.zonemingle.Activity.MainActivity;
 import com.sollario.zonemingle.Adapter.notificationAdapter;
 import com.sollario.zonemingle.Application.AppBase;
 import com.sollario.zonemingle.Application.AppConfig;
@@ -343,9 +344,9 @@ public class notificationFragment extends Fragment implements SwipeRefreshLayout
             }
         };
 
-        // A 4 s timeout (MainActivity's MY_SOCKET_TIMEOUT_MS), so a stalled connection ends the
-        // refresh spinner instead of leaving it running.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(4000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        // A 4 s timeout, so a stalled connection ends the refresh spinner instead of leaving it
+        // running.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(MainActivity.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         // Adding request to request queue
         AppBase.getInstance().addToRequestQueue(strReq);
     }
