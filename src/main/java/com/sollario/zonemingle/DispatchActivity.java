@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.sollario.zonemingle.Activity.MainActivity;
 import com.sollario.zonemingle.Activity.SplashScreen;
+import com.sollario.zonemingle.Application.AppConfig;
 import com.sollario.zonemingle.Helpers.Current_location;
 import com.sollario.zonemingle.Helpers.SessionManager;
 import com.sollario.zonemingle.Helpers.UserStatus;
@@ -28,7 +29,7 @@ public class DispatchActivity extends AppCompatActivity {
         userStatus=new UserStatus(this);
 
         //check if location was saved previously
-        if (SharedPreferencesP.getValueB(this,false,"location_stored","locationTableDetails.sollario.zonemingle")) {
+        if (SharedPreferencesP.getValueB(this,false,"location_stored",AppConfig.PKEY_LOCATION)) {
         //restore the location saved in shared preferences
             restoreLocation();
         }
@@ -62,9 +63,9 @@ public class DispatchActivity extends AppCompatActivity {
      * values.
      */
     private void restoreLocation() {
-        String myCurrentLocationID = SharedPreferencesP.getValueS(this,"", "myLocationID","locationTableDetails.sollario.zonemingle");
-        String myCurrentLocationName = SharedPreferencesP.getValueS(this,"", "myLocationName","locationTableDetails.sollario.zonemingle");
-        String myCurrentLocationTableName = SharedPreferencesP.getValueS(this,"", "myLocationTable","locationTableDetails.sollario.zonemingle");
+        String myCurrentLocationID = SharedPreferencesP.getValueS(this,"", "myLocationID",AppConfig.PKEY_LOCATION);
+        String myCurrentLocationName = SharedPreferencesP.getValueS(this,"", "myLocationName",AppConfig.PKEY_LOCATION);
+        String myCurrentLocationTableName = SharedPreferencesP.getValueS(this,"", "myLocationTable",AppConfig.PKEY_LOCATION);
 
         userStatus.active(myCurrentLocationID,myCurrentLocationTableName);
         userStatus.setIsActive(true);
