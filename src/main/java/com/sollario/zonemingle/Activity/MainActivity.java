@@ -1,5 +1,6 @@
 package com.sollario.zonemingle.Activity;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -309,7 +310,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
     }
 
     private void askPermissions() {
-        String[] permissions = {"android.permission.ACCESS_FINE_LOCATION"};
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
         ActivityCompat.requestPermissions(this, permissions, 149);
     }
 
@@ -318,7 +319,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
      * can therefore toast repeatedly.
      */
     private boolean hasPermission() {
-        int result = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
