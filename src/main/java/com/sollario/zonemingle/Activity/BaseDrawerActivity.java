@@ -1,4 +1,4 @@
 package com.sollario.zonemingle.Activity;
 
-public class BaseDrawerActivity extends com.sollario.zonemingle.Activity.BaseActivity {
+public class BaseDrawerActivity extends BaseActivity {
 }
