@@ -1332,7 +1332,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
      * setListData.
      */
     public void onItemClick(int mPosition) {
-        NearBy_Model tempValues = (NearBy_Model) CustomListViewValuesArr.get(mPosition);
+        NearBy_Model tempValues = CustomListViewValuesArr.get(mPosition);
         postFeeds(tempValues.getLocationID(), tempValues.getLocationTable(), tempValues.getLocationName());
     }
 
