@@ -1676,7 +1676,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
          * After completing background task, Dismiss the progress dialog and show the data in UI
          **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             goolaces.hide();
             try {
                 // onPostExecute already runs on the UI thread, so the runnable runs at once and an

@@ -218,7 +218,7 @@ public class SplashScreen extends AppCompatActivity implements Animation.Animati
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pDialog.hide();
         }
     }
@@ -226,16 +226,16 @@ public class SplashScreen extends AppCompatActivity implements Animation.Animati
     private void addPassword(final String finalEmailid, final String finalFirstname, final String finalLastname, final String fcm, final String finalGender, final String dob) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);//create an alertDialog
-        View f = LayoutInflater
+        View dialogView = LayoutInflater
 
                 .from(this)
 
                 .inflate(R.layout.text_codechange, null);//bring in the dialog view
 
-        final EditText input = (EditText) f.findViewById(R.id.textoldpassword);//find views in the layout
+        final EditText input = (EditText) dialogView.findViewById(R.id.textoldpassword);//find views in the layout
         input.setHint("Create Password");//set new input hint
 
-        builder.setView(f);
+        builder.setView(dialogView);
         builder.setCancelable(false);
         builder.setTitle("Choose password");
         builder.setIcon(R.drawable.ic_lock_black_30dp);
@@ -587,10 +587,10 @@ public class SplashScreen extends AppCompatActivity implements Animation.Animati
             public void onResponse(String s) {
                 try {
                     JSONObject jObj = new JSONObject(s);
-                    final String error = jObj.getString("success");
+                    final String success = jObj.getString("success");
                     pDialog.hide();
                     Log.e(TAG, s);
-                    if (error.equals("1")) {
+                    if (success.equals("1")) {
                         session.setLogin(true);
 
                         Log.e(TAG, "Success saving user details now... ");
@@ -842,9 +842,9 @@ public class SplashScreen extends AppCompatActivity implements Animation.Animati
                 Log.d(TAG, "password Response: " + response);
                 pDialog.hide();
                 try {
-                    boolean error = response.equalsIgnoreCase("Mail sent OK");
+                    boolean mailSent = response.equalsIgnoreCase("Mail sent OK");
                     // Check whether the recovery mail was sent
-                    if (error) {
+                    if (mailSent) {
                         Log.d(TAG, "password sent: " + response);
 
                         new android.support.v7.app.AlertDialog.Builder(SplashScreen.this).setTitle(R.string.recovery_mail_sent)
