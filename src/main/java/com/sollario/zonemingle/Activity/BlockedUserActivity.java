@@ -272,13 +272,13 @@ public class BlockedUserActivity extends AppCompatActivity
     private void populatRecyclerView() {
 
         for (int i = 0; i < userid.size(); i++) {
-            BlockedUser_Model obj;
+            BlockedUser_Model model;
             String server_response = status.get(i);
             String from_server_unicode_decoded = Utils.decodeMessage(server_response);
 
-            obj = new BlockedUser_Model(userid.get(i),name.get(i), image_link.get(i),
+            model = new BlockedUser_Model(userid.get(i),name.get(i), image_link.get(i),
                     from_server_unicode_decoded);
-            blockedUser_models.add(obj);
+            blockedUser_models.add(model);
 
         }
         adapter.addItems(blockedUser_models);

@@ -302,9 +302,9 @@ public class FeedDetails extends AppCompatActivity {
                         if (data != null) {
                             // The index comes from the POSITION_RETURN extra; an absent extra
                             // gives 0.
-                            int MMessage = data.getExtras().getInt(POSITION_RETURN);
-                            android.util.Log.e(TAG, " Data-> " + MMessage);
-                            updateCommentCount(MMessage);
+                            int returnedPosition = data.getExtras().getInt(POSITION_RETURN);
+                            android.util.Log.e(TAG, " Data-> " + returnedPosition);
+                            updateCommentCount(returnedPosition);
                         }
                         break;
                 }

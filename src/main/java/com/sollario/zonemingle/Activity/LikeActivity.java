@@ -266,8 +266,8 @@ public class LikeActivity extends BaseDrawerActivity {
                         if (data != null) {
                             // The returned position is only logged; a RESULT_OK reply with data
                             // always adds exactly one to the comment count.
-                            int MMessage = data.getExtras().getInt(POSITION_RETURN);
-                            Log.e(TAG, " Data-> " + MMessage);
+                            int returnedPosition = data.getExtras().getInt(POSITION_RETURN);
+                            Log.e(TAG, " Data-> " + returnedPosition);
                             updateCommentCount();
                         }
                 }

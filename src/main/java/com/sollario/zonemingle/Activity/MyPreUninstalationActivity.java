@@ -24,9 +24,9 @@ public class MyPreUninstalationActivity extends AppCompatActivity {
         ImageView myImage = (ImageView) findViewById(R.id.loader);
         textView=(TextView)findViewById(R.id.textView);
 
-        Animation myFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate);
 
-        myImage.startAnimation(myFadeInAnimation);
+        myImage.startAnimation(rotateAnimation);
 
         location=new Current_location(this);
         userStatus=new UserStatus(this);
