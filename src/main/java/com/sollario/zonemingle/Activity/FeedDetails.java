@@ -209,9 +209,9 @@ public class FeedDetails extends AppCompatActivity {
                 view.getLocationOnScreen(startingLocation);
                 // Only the vertical screen position is passed so the comments screen can start its
                 // animation from this button.
-                intent.putExtra("arg_drawing_start_location", startingLocation[1]);
+                intent.putExtra(CommentsActivity.ARG_DRAWING_START_LOCATION, startingLocation[1]);
                 intent.putExtra("postId", feedItems.get(position).getFeedId());
-                intent.putExtra("position", position);
+                intent.putExtra(POSITION_RETURN, position);
                 // The request code routes the result to onActivityResult, which bumps the comment
                 // count.
                 startActivityForResult(intent, COMMENT_DONE);

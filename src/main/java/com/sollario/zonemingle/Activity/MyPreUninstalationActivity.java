@@ -7,6 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sollario.zonemingle.Application.AppConfig;
 import com.sollario.zonemingle.Helpers.Current_location;
 import com.sollario.zonemingle.Helpers.UserStatus;
 import com.sollario.zonemingle.R;
@@ -45,10 +46,10 @@ public class MyPreUninstalationActivity extends AppCompatActivity {
 
 
     private void storeLocation(String locationID, String table_name,String name) {
-        SharedPreferencesP.putValueS(this, locationID, "myLocationID", "locationTableDetails.sollario.zonemingle");
-        SharedPreferencesP.putValueS(this, name, "myLocationName", "locationTableDetails.sollario.zonemingle");
-        SharedPreferencesP.putValueS(this, table_name, "myLocationTable", "locationTableDetails.sollario.zonemingle");
-        SharedPreferencesP.putValueB(this, true, "location_stored", "locationTableDetails.sollario.zonemingle");
+        SharedPreferencesP.putValueS(this, locationID, "myLocationID", AppConfig.PKEY_LOCATION);
+        SharedPreferencesP.putValueS(this, name, "myLocationName", AppConfig.PKEY_LOCATION);
+        SharedPreferencesP.putValueS(this, table_name, "myLocationTable", AppConfig.PKEY_LOCATION);
+        SharedPreferencesP.putValueB(this, true, "location_stored", AppConfig.PKEY_LOCATION);
     }
     public void isDone(){
         textView.setText(R.string.done);
