@@ -67,7 +67,7 @@ public class FeedDetails extends AppCompatActivity {
     @BindView(R.id.userName)
     TextView tvuserName;
     @BindView(R.id.commentCounter)
-    android.widget.TextView commentCounter;
+    TextView commentCounter;
     @BindView(R.id.btnMore)
     ImageButton btnMore;
     @BindView(R.id.vImageRoot)
@@ -192,18 +192,18 @@ public class FeedDetails extends AppCompatActivity {
             commentCounter.setText(feedItemCommentCount);
         }
 
-        chat.setOnClickListener(new android.view.View.OnClickListener() {
+        chat.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final android.view.View view) {
+            public void onClick(final View view) {
                 int adapterPosition = position;
                 // onChatClick currently has an empty body, so this click has no effect.
                 FeedDetails.this.onChatClick(feedItems.get(adapterPosition).feeduserid);
             }
         });
 
-        btnComments.setOnClickListener(new android.view.View.OnClickListener() {
+        btnComments.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final android.view.View view) {
+            public void onClick(final View view) {
                 final Intent intent = new Intent(FeedDetails.this, CommentsActivity.class);
                 int[] startingLocation = new int[2];
                 view.getLocationOnScreen(startingLocation);
@@ -219,9 +219,9 @@ public class FeedDetails extends AppCompatActivity {
             }
         });
 
-        ivUserProfile.setOnClickListener(new android.view.View.OnClickListener() {
+        ivUserProfile.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final android.view.View view) {
+            public void onClick(final View view) {
                 int adapterPosition = position;
                 int[] startingLocation = new int[2];
                 view.getLocationOnScreen(startingLocation);
@@ -234,9 +234,9 @@ public class FeedDetails extends AppCompatActivity {
         });
 
 
-        btnLike.setOnClickListener(new android.view.View.OnClickListener() {
+        btnLike.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final android.view.View view) {
+            public void onClick(final View view) {
                 int adapterPosition = position;
 
                 // The count and flag change locally at once, before the server call completes, so
@@ -294,7 +294,7 @@ public class FeedDetails extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        android.util.Log.e(TAG, " request code-> " + requestCode + " result code-> " + resultCode + " Data-> " + data);
+        Log.e(TAG, " request code-> " + requestCode + " result code-> " + resultCode + " Data-> " + data);
         switch (requestCode) {
             case COMMENT_DONE:
                 switch (resultCode) {
@@ -303,7 +303,7 @@ public class FeedDetails extends AppCompatActivity {
                             // The index comes from the POSITION_RETURN extra; an absent extra
                             // gives 0.
                             int returnedPosition = data.getExtras().getInt(POSITION_RETURN);
-                            android.util.Log.e(TAG, " Data-> " + returnedPosition);
+                            Log.e(TAG, " Data-> " + returnedPosition);
                             updateCommentCount(returnedPosition);
                         }
                         break;
