@@ -274,31 +274,30 @@ public class UserFeedsFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     private void populateFeedData(){
-        final int[] i = new int[1];
         if(swipeRefreshLayout.isRefreshing()){
             swipeRefreshLayout.setRefreshing(false);
         }
-        for(i[0] =0; i[0] < feedid.size(); i[0]++){
-            int likes = feedlikesCount.get(i[0]);
-            int comments = feedcommentCounts.get(i[0]);
+        for(int i = 0; i < feedid.size(); i++){
+            int likes = feedlikesCount.get(i);
+            int comments = feedcommentCounts.get(i);
             // Blocked feeds are dropped here, so every model built below has isBlocked false.
             // Counts are unboxed from Integer, so a null entry would throw.
-            if (!isBlocked.get(i[0])){
+            if (!isBlocked.get(i)){
                 FeedDatamodel.add(
                         new Feeds_Model(
                                 likes,
-                                isLiked.get(i[0]),
-                                isFriend.get(i[0]),
-                                isDirect.get(i[0]),
-                                isBlocked.get(i[0]),
-                                feeddate.get(i[0]),
-                                feedid.get(i[0]),
-                                feedimage.get(i[0]),
-                                Utils.decodeMessage(feedtext.get(i[0])),
+                                isLiked.get(i),
+                                isFriend.get(i),
+                                isDirect.get(i),
+                                isBlocked.get(i),
+                                feeddate.get(i),
+                                feedid.get(i),
+                                feedimage.get(i),
+                                Utils.decodeMessage(feedtext.get(i)),
                                 comments,
-                                feeduserid.get(i[0]),
-                                feedusername.get(i[0]),
-                                feeduserimage.get(i[0])
+                                feeduserid.get(i),
+                                feedusername.get(i),
+                                feeduserimage.get(i)
                         )
                 );
             }
