@@ -114,16 +114,16 @@ public class ProfilePictures extends Fragment {
                     date = new String[jsonArray.length()];
                     imageId = new String[jsonArray.length()];
                     titile = new String[jsonArray.length()];
-                    JSONObject jsonObject1;
+                    JSONObject imageObject;
                     int count = jsonArray.length();
                     for (int i = 0; i < count; i++) {
-                        jsonObject1 = jsonArray.getJSONObject(i);
+                        imageObject = jsonArray.getJSONObject(i);
                         // optString returns "" for a missing key, so an incomplete entry still
                         // becomes a slider item with empty fields.
-                        images[i] = jsonObject1.optString("link");
-                        date[i] = jsonObject1.optString("date");
-                        imageId[i] = jsonObject1.optString("id");
-                        titile[i] = jsonObject1.optString("location_name");
+                        images[i] = imageObject.optString("link");
+                        date[i] = imageObject.optString("date");
+                        imageId[i] = imageObject.optString("id");
+                        titile[i] = imageObject.optString("location_name");
                     }
 
                     Log.e("user images found --> ", Arrays.toString(images));

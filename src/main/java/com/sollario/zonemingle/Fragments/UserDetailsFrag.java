@@ -45,7 +45,7 @@ public class UserDetailsFrag extends Fragment {
      */
     public static String userFname, userLname, email, about, gender, age, Country, image, city, number, address,
             website, post_count, friend_count, location_count;
-    Handler h = null;
+    Handler handler = null;
     private String TAG = UserDetailsFrag.class.getSimpleName();
     public static String[] brandNames;
     public boolean isActive;
@@ -82,7 +82,7 @@ public class UserDetailsFrag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.userdetails_layout, null);
-        h = new Handler();
+        handler = new Handler();
         Log.e("frageChanged", "UserDetailsFrag fragment called");
         ButterKnife.bind(this, v);
         // onResume also calls getUserDetails, so the first display sends two requests.

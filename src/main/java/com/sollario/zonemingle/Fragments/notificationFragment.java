@@ -248,11 +248,11 @@ public class notificationFragment extends Fragment implements SwipeRefreshLayout
 
                     if (success == 1) {
 
-                        JSONArray feeds = jObj.getJSONArray("notif");
+                        JSONArray notifications = jObj.getJSONArray("notif");
 
-                        for(int i = 0; i < feeds.length(); i++)
+                        for(int i = 0; i < notifications.length(); i++)
                         {
-                            JSONObject data = feeds.getJSONObject(i);
+                            JSONObject data = notifications.getJSONObject(i);
 
                             //get user id of the sender
                             String user_id = data.getString("from_user_id");
