@@ -244,7 +244,7 @@ public class MyFeedsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 super.onScrollStateChanged(recyclerView, newState);
                 // 0 is RecyclerView.SCROLL_STATE_IDLE, so each time scrolling stops a new thread
                 // is started.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Hide the scroll-to-top control two seconds after scrolling stops
                     Thread thread = new Thread() {
                         @Override

@@ -76,7 +76,7 @@ public class UserAreasFragment extends Fragment implements SwipeRefreshLayout.On
         countryName = new ArrayList<>();
         visitDate = new ArrayList<>();
         locationModel = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_orange_dark, android.R.color.holo_red_dark,
                     android.R.color.holo_orange_dark, android.R.color.holo_red_light);
         }

@@ -346,7 +346,7 @@ public class notificationFragment extends Fragment implements SwipeRefreshLayout
 
         // A 4 s timeout, so a stalled connection ends the refresh spinner instead of leaving it
         // running.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(MainActivity.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(MainActivity.MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppBase.getInstance().addToRequestQueue(strReq);
     }
