@@ -348,8 +348,7 @@ public class MyFeedsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         for (int i = 0; i < feeds.length(); i++) {
                             JSONObject data = feeds.getJSONObject(i);
 
-                            String text = data.getString("feedtext");
-                            feedtext.add(text);
+                            feedtext.add(data.getString("feedtext"));
 
                             feeddate.add(data.getString("feeddate"));
                             feedid.add(data.getString("feedid"));
