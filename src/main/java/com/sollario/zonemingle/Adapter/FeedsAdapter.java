@@ -127,7 +127,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView_Feeds_Holder
         long time = Utils.convertTimeToMilliseconds(model.getDate());
 
         CharSequence ago =
-                DateUtils.getRelativeDateTimeString(context, time, DateUtils.MINUTE_IN_MILLIS, DateUtils.DAY_IN_MILLIS, 64);
+                DateUtils.getRelativeDateTimeString(context, time, DateUtils.MINUTE_IN_MILLIS, DateUtils.DAY_IN_MILLIS, DateUtils.FORMAT_12HOUR);
 
         holder.tvDateTime.setText(ago);
         

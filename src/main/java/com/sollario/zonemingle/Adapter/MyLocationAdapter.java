@@ -52,7 +52,7 @@ public class MyLocationAdapter extends RecyclerView.Adapter<RecyclerView_MyLocat
         final long time = Utils.convertTimeToMilliseconds(model.getVisitDate());
         // Times under a minute old show as the minute mark, and times over a day old show as a
         // date. The last argument is the flag set passed to the date formatter.
-        CharSequence timeAgo = DateUtils.getRelativeDateTimeString(context, time, DateUtils.MINUTE_IN_MILLIS, DateUtils.DAY_IN_MILLIS, 64);
+        CharSequence timeAgo = DateUtils.getRelativeDateTimeString(context, time, DateUtils.MINUTE_IN_MILLIS, DateUtils.DAY_IN_MILLIS, DateUtils.FORMAT_12HOUR);
 
         holder.location_name.setText(model.getLocationName());
         holder.location_country.setText(model.getCountry());

@@ -51,7 +51,7 @@ public class friendRequestAdapter extends RecyclerView.Adapter<friendRequestHold
         final FriendRequestModel model = arrayList.get(position);
 
         final long time = Utils.convertTimeToMilliseconds(model.getRequest_date());
-        CharSequence timeAgo = DateUtils.getRelativeDateTimeString(context, time, DateUtils.MINUTE_IN_MILLIS, DateUtils.DAY_IN_MILLIS, 64);
+        CharSequence timeAgo = DateUtils.getRelativeDateTimeString(context, time, DateUtils.MINUTE_IN_MILLIS, DateUtils.DAY_IN_MILLIS, DateUtils.FORMAT_12HOUR);
 
         holder.requestDate.setText(timeAgo);
         holder.friendName.setText(model.getFriend_name());

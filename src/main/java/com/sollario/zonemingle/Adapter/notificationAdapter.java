@@ -61,7 +61,7 @@ public class notificationAdapter extends RecyclerView.Adapter<notificationHolder
         final Notification_Model model = arrayList.get(position);
 
         final long time = Utils.convertTimeToMilliseconds(model.getDate());
-        CharSequence timeAgo = DateUtils.getRelativeDateTimeString(context, time, DateUtils.MINUTE_IN_MILLIS, DateUtils.DAY_IN_MILLIS, 64);
+        CharSequence timeAgo = DateUtils.getRelativeDateTimeString(context, time, DateUtils.MINUTE_IN_MILLIS, DateUtils.DAY_IN_MILLIS, DateUtils.FORMAT_12HOUR);
 
         // Reads the emoji preference on every bind, so a change shows as soon as rows are rebound.
         boolean emoji = SharedPreferencesP.getValueB(context, false, "emojiType", "com.example.sollario");
