@@ -429,9 +429,9 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView_Feeds_Holder
                         holder.btnComments.getLocationOnScreen(startingLocation1);
                         // Only the y coordinate is passed; the comments screen uses it as the
                         // start of its opening animation.
-                        intent.putExtra("arg_drawing_start_location", startingLocation1[1]);
+                        intent.putExtra(CommentsActivity.ARG_DRAWING_START_LOCATION, startingLocation1[1]);
                         intent.putExtra("postId", model.getFeedId());
-                        intent.putExtra("position", position);
+                        intent.putExtra(POSITION_RETURN, position);
                         // Started for a result so the caller can update this row's comment count
                         // through updateCommentCount.
                         activity.startActivityForResult(intent, COMMENT_DONE);
