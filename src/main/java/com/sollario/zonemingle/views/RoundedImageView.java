@@ -32,7 +32,7 @@ public class RoundedImageView extends ImageView {
 
     private void init() {
         // clipPath is not supported by hardware drawing before API 18.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }
