@@ -89,7 +89,7 @@ public class MyLocationAdapter extends RecyclerView.Adapter<RecyclerView_MyLocat
 
     @Override
     public RecyclerView_MyLocations_Holder onCreateViewHolder(ViewGroup parent, int position) {
-        ViewGroup view_tournament_item = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.location_item, parent, false);
-        return new RecyclerView_MyLocations_Holder(view_tournament_item);
+        ViewGroup view_location_item = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.location_item, parent, false);
+        return new RecyclerView_MyLocations_Holder(view_location_item);
     }
 }
