@@ -53,8 +53,7 @@ public class friendRequestHolder extends RecyclerView.ViewHolder implements View
     public void onClick(View v) {
         // Clicks are ignored until setClickListener supplies a listener.
         if (onClickListener != null) {
-            // The position may be -1 when the item is being removed, for example right after
-            // accept or cancel.
+            // The position may be -1 when the item is being removed.
             onClickListener.OnItemClick(v, getAdapterPosition());
         }
     }
