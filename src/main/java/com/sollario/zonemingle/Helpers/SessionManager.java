@@ -26,7 +26,7 @@ public class SessionManager {
     @SuppressLint("CommitPrefEdits")
     public SessionManager(Context context) {
         // Mode 0 is the private mode, readable only by this app.
-        pref = context.getSharedPreferences(PREF_NAME, 0);
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 

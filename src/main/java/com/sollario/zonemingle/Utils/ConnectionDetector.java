@@ -27,7 +27,7 @@ public class ConnectionDetector {
                     urlc.setReadTimeout(3000);
                     urlc.connect();
                     Log.e("Connection*Detector", "checking internet connection");
-                    if (urlc.getResponseCode() == 200) {
+                    if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         ConnectionDetector.available(true);
                     } else {
                         ConnectionDetector.available(false);
