@@ -115,8 +115,8 @@ public notification(Context context) {
         return prefs.getInt(KEY_NID, 0);
     }
 
-    public notification setNotificationIDComment(int count){
-        editor.putInt(KEY_NID, count);
+    public notification setNotificationIDComment(int id){
+        editor.putInt(KEY_NID, id);
 
         // commit changes
         editor.commit();
@@ -159,8 +159,8 @@ public notification(Context context) {
         return prefs.getInt(KEY_NIDFR, 0);
     }
 
-    public notification setNotificationIDFriendR(int count){
-        editor.putInt(KEY_NIDFR, count);
+    public notification setNotificationIDFriendR(int id){
+        editor.putInt(KEY_NIDFR, id);
 
         // commit changes
         editor.commit();
@@ -211,8 +211,8 @@ public notification(Context context) {
         return prefs.getString(KEY_IMAGE, "");
     }
 
-    public notification setNotificationIDFriendA(int count){
-        editor.putInt(KEY_NIDA, count);
+    public notification setNotificationIDFriendA(int id){
+        editor.putInt(KEY_NIDA, id);
 
         // commit changes
         editor.commit();
@@ -280,8 +280,8 @@ public notification(Context context) {
         return prefs.getInt(KEY_NFRND, 0);
     }
 
-    public notification setNotificationIDLK(int count){
-        editor.putInt(KEY_NIDLK, count);
+    public notification setNotificationIDLK(int id){
+        editor.putInt(KEY_NIDLK, id);
 
         // commit changes
         editor.commit();
