@@ -225,7 +225,7 @@ public class UserActions {
     }
 
     public void unBlockUser(final String friend_id, final String user_id){
-        StringRequest strReq2 = new StringRequest(Request.Method.POST, AppConfig.USER_ACTIONS_URL, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.USER_ACTIONS_URL, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
@@ -255,12 +255,12 @@ public class UserActions {
 
         };
 
-        strReq2.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        AppBase.getInstance().addToRequestQueue(strReq2,"unBlockUser");
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        AppBase.getInstance().addToRequestQueue(strReq,"unBlockUser");
     }
 
     public void acceptRequest(final String friend_id, final String user_id){
-        StringRequest strReqv = new StringRequest(Request.Method.POST, AppConfig.USER_ACTIONS_URL, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.USER_ACTIONS_URL, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
@@ -292,11 +292,11 @@ public class UserActions {
             }
         };
 
-        strReqv.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        AppBase.getInstance().addToRequestQueue(strReqv,"aceptfriendRequest");
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        AppBase.getInstance().addToRequestQueue(strReq,"aceptfriendRequest");
     }
     public void rejectRequest(final String friend_id, final String user_id){
-        StringRequest strReqv = new StringRequest(Request.Method.POST, AppConfig.USER_ACTIONS_URL, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.USER_ACTIONS_URL, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
@@ -325,8 +325,8 @@ public class UserActions {
                 return params;
             }
         };
-        strReqv.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        AppBase.getInstance().addToRequestQueue(strReqv,"rejectRequest");
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        AppBase.getInstance().addToRequestQueue(strReq,"rejectRequest");
     }
 
     public boolean addFriend(final String friend_id, final String user_id){
