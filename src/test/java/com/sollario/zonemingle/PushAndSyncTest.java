@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Push messages, token refresh, the background sync and presence in an area. */
 public class PushAndSyncTest extends WithServer {
 
-    /** The push the server sends with the newest notification it stored for this user (api.md §7). */
+    /** The push the server sends with the newest notification it stored for this user. */
     static void push(JSONObject to) throws Exception {
         JSONObject n = call("getnotif", "userid", id(to)).getJSONArray("notif").getJSONObject(0);
         final Map<String, String> data = new HashMap<>();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: settings, feedback, blocked users and leaving an area. */
+/** Settings, feedback, blocked users and leaving an area. */
 public class SettingsTest extends WithServer {
     private static final String PREFS = "com.example.sollario";
     private final Context app = RuntimeEnvironment.getApplication();

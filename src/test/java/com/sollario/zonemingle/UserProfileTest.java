@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: a user's profile, the friend button, the friends list, the friend-accepted push and account update. */
+/** A user's profile, the friend button, the friends list, the friend-accepted push and account update. */
 public class UserProfileTest extends WithServer {
     private final Context app = RuntimeEnvironment.getApplication();
 
