@@ -83,7 +83,7 @@ public class PostDetailsTest extends WithServer {
         row(rv, 0).btnComments.performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(0, started.intent.getIntExtra("position", -1));
-        assertTrue(started.intent.hasExtra("arg_drawing_start_location"));
+        assertTrue(started.intent.hasExtra(CommentsActivity.ARG_DRAWING_START_LOCATION));
         CommentsActivity screen = Robolectric.buildActivity(CommentsActivity.class, started.intent).setup().get();
         assertEquals("first & best", shown(screen, 1, 0));
 

@@ -308,12 +308,12 @@ public class PushAndSyncTest extends WithServer {
         final int before = activeUsers("3");
         String[] stored = {"myLocationID", "3", "myLocationTable", "areas_lisbon", "myLocationName", "Lisbon Chat"};
         for (int i = 0; i < stored.length; i += 2) {
-            SharedPreferencesP.putValueS(app, stored[i + 1], stored[i], PLACE);
+            SharedPreferencesP.putValueS(app, stored[i + 1], stored[i], AppConfig.PKEY_LOCATION);
         }
-        SharedPreferencesP.putValueB(app, true, "location_stored", PLACE);
+        SharedPreferencesP.putValueB(app, true, "location_stored", AppConfig.PKEY_LOCATION);
 
         Robolectric.buildActivity(DispatchActivity.class).setup();
-        waitFor(() -> activeUsers("3") == before + 1 && !SharedPreferencesP.getValueB(app, true, "location_stored", PLACE));
+        waitFor(() -> activeUsers("3") == before + 1 && !SharedPreferencesP.getValueB(app, true, "location_stored", AppConfig.PKEY_LOCATION));
         assertTrue(new UserStatus(app).isActive());
 
         final MyPreUninstalationActivity leave = Robolectric.buildActivity(MyPreUninstalationActivity.class).setup().get();
@@ -322,7 +322,4 @@ public class PushAndSyncTest extends WithServer {
         assertFalse(new UserStatus(app).isActive());
         assertEquals("", new Current_location(app).getMyLocationID());
     }
-
-    static final String PLACE = "locationTableDetails.sollario.zonemingle";
-
 }

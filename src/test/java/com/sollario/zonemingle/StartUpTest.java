@@ -29,20 +29,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Start-up: the launcher restoring a stored area, and the intro. */
 public class StartUpTest extends WithServer {
-    private static final String AREA_PREFS = "locationTableDetails.sollario.zonemingle";
 
     @Test
     public void storedAreaIsRestoredThroughUserStatus() throws Exception {
         JSONObject user = signIn("Sara");
         int before = activeUsers("2");
         android.content.Context app = RuntimeEnvironment.getApplication();
-        SharedPreferencesP.putValueS(app, "2", "myLocationID", AREA_PREFS);
-        SharedPreferencesP.putValueS(app, "Old Tram Library", "myLocationName", AREA_PREFS);
-        SharedPreferencesP.putValueS(app, "areas_lisbon", "myLocationTable", AREA_PREFS);
-        SharedPreferencesP.putValueB(app, true, "location_stored", AREA_PREFS);
+        SharedPreferencesP.putValueS(app, "2", "myLocationID", AppConfig.PKEY_LOCATION);
+        SharedPreferencesP.putValueS(app, "Old Tram Library", "myLocationName", AppConfig.PKEY_LOCATION);
+        SharedPreferencesP.putValueS(app, "areas_lisbon", "myLocationTable", AppConfig.PKEY_LOCATION);
+        SharedPreferencesP.putValueB(app, true, "location_stored", AppConfig.PKEY_LOCATION);
 
         Robolectric.buildActivity(DispatchActivity.class).setup();
-        waitFor(() -> !SharedPreferencesP.getValueB(app, true, "location_stored", AREA_PREFS));
+        waitFor(() -> !SharedPreferencesP.getValueB(app, true, "location_stored", AppConfig.PKEY_LOCATION));
         assertEquals(before + 1, activeUsers("2"));
         assertEquals("Old Tram Library", call("getUserHasBeenToLocation", "user_id", user.getString("userid"))
                 .getJSONArray("locations").getJSONObject(0).getString("location_name"));

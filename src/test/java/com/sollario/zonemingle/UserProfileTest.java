@@ -138,7 +138,7 @@ public class UserProfileTest extends WithServer {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_account, 0);
         Intent fromDrawer = startedAfterDelay(main);
         main.findViewById(R.id.img_profile).performClick();
-        assertEquals(me.getInt("userid"), startedAfterDelay(main).getIntExtra("userID", 0));
+        assertEquals(me.getInt("userid"), startedAfterDelay(main).getIntExtra(UserProfileActivity.ARG_USER_ID, 0));
 
         UserProfileActivity p = Robolectric.buildActivity(UserProfileActivity.class, fromDrawer).setup().get();
         assertEquals("Ana Tester", text(p, R.id.tvProfileName));
@@ -227,8 +227,8 @@ public class UserProfileTest extends WithServer {
 
         cys.performClick();
         Intent next = startedAfterDelay(p);
-        assertEquals(cy.getInt("userid"), next.getIntExtra("userID", 0));
-        assertEquals("Cy Tester", next.getStringExtra("userName"));
+        assertEquals(cy.getInt("userid"), next.getIntExtra(UserProfileActivity.ARG_USER_ID, 0));
+        assertEquals("Cy Tester", next.getStringExtra(UserProfileActivity.ARG_USER_NAME));
 
         // A user without friends: the no-data image.
         p = profile(newUser("Dan")).setup().get();
