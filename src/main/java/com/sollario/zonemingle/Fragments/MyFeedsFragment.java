@@ -513,9 +513,9 @@ public class MyFeedsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         if (data != null) {
                             // The intent must carry extras. If "position" is absent, getInt
                             // returns 0 and the first item is updated.
-                            int position = data.getExtras().getInt(POSITION_RETURN);
-                            Log.e(TAG, " Data-> " + position);
-                            updateCommentCount(position);
+                            int returnedPosition = data.getExtras().getInt(POSITION_RETURN);
+                            Log.e(TAG, " Data-> " + returnedPosition);
+                            updateCommentCount(returnedPosition);
                         }
                         break;
                 }
