@@ -326,7 +326,7 @@ public class LikeActivity extends BaseDrawerActivity {
         long time = Utils.convertTimeToMilliseconds(feeddate);
         // The flag value 64 is passed straight to DateUtils as the format flags; times under a
         // minute old show as "0 minutes ago".
-        CharSequence ago = DateUtils.getRelativeDateTimeString(this, time, DateUtils.MINUTE_IN_MILLIS, DateUtils.DAY_IN_MILLIS, 64);
+        CharSequence ago = DateUtils.getRelativeDateTimeString(this, time, DateUtils.MINUTE_IN_MILLIS, DateUtils.DAY_IN_MILLIS, DateUtils.FORMAT_12HOUR);
 
         tvDateTime.setText(ago);
 
