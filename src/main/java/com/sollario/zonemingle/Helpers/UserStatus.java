@@ -85,7 +85,7 @@ public void setIsActive(boolean isLoggedIn) {
                 if (mContext instanceof DispatchActivity){
 
 
-                    SharedPreferencesP.putValueB(mContext, false, "location_stored", "locationTableDetails.sollario.zonemingle");
+                    SharedPreferencesP.putValueB(mContext, false, "location_stored", AppConfig.PKEY_LOCATION);
                 }
             }
         }, new Response.ErrorListener() {
