@@ -34,6 +34,7 @@ import com.sollario.zonemingle.Helpers.UserActions;
 import com.sollario.zonemingle.Helpers.notification;
 import com.sollario.zonemingle.Models.Comments_Model;
 import com.sollario.zonemingle.R;
+import com.sollario.zonemingle.Service.MyFirebaseMessagingService;
 import com.sollario.zonemingle.Utils.SharedPreferencesP;
 import com.sollario.zonemingle.Utils.Utils;
 import com.sollario.zonemingle.views.CircleTransform;
@@ -182,7 +183,7 @@ public class CommentsActivity extends BaseActivity {
         registerReceiver(broadcastReceiver, new IntentFilter("NOTIFICATION_COMMENT"));
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Clears the comment notification (id 12) and its stacked count.
-        notificationManager.cancel(12);
+        notificationManager.cancel(MyFirebaseMessagingService.notiIDCo);
         new notification(this).setCountComment(0);
     }
 

@@ -33,6 +33,7 @@ import com.sollario.zonemingle.Helpers.CurrentUser;
 import com.sollario.zonemingle.Helpers.UserActions;
 import com.sollario.zonemingle.Helpers.notification;
 import com.sollario.zonemingle.R;
+import com.sollario.zonemingle.Service.MyFirebaseMessagingService;
 import com.sollario.zonemingle.Utils.SharedPreferencesP;
 import com.sollario.zonemingle.Utils.Utils;
 import com.sollario.zonemingle.views.RoundedImageView;
@@ -77,7 +78,7 @@ public class FriendRequestActivity extends BaseActivity {
                 getSystemService(Context.NOTIFICATION_SERVICE);
         // Clears the friend-request notification with id 13 whenever this screen comes to the
         // front.
-        notificationManager.cancel(13);
+        notificationManager.cancel(MyFirebaseMessagingService.notiFRND);
         super.onResume();
     }
 

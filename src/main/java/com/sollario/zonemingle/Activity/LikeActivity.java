@@ -42,6 +42,7 @@ import com.sollario.zonemingle.Helpers.CurrentUser;
 import com.sollario.zonemingle.Helpers.UserActions;
 import com.sollario.zonemingle.Helpers.notification;
 import com.sollario.zonemingle.R;
+import com.sollario.zonemingle.Service.MyFirebaseMessagingService;
 import com.sollario.zonemingle.Utils.SharedPreferencesP;
 import com.sollario.zonemingle.Utils.Utils;
 import com.sollario.zonemingle.views.CircleTransform;
@@ -543,7 +544,7 @@ public class LikeActivity extends BaseDrawerActivity {
 
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // Clears the notification with id 14 whenever this screen comes to the front.
-        notificationManager.cancel(14);
+        notificationManager.cancel(MyFirebaseMessagingService.notiLIK);
         super.onResume();
     }
 }

@@ -40,9 +40,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
 ///////////////////NOTIFICATION IDS/////////////
-    private static final int notiIDCo = 12;
-    private static final int notiFRND = 13;
-    private static final int notiLIK = 14;
+    public static final int notiIDCo = 12;
+    public static final int notiFRND = 13;
+    public static final int notiLIK = 14;
     private static final int notiFRNDA = 15;
 /////////////////////////////////////////////////
     private static final String like = "like";
